@@ -1,0 +1,8 @@
+package com.brinotia.learning.listener;
+
+public interface OnMediaPlayerEventListener {
+	/**
+	 * Receives the event position, in milliseconds, once playback has moved past it.
+	 */
+	void onMediaPlayerEvent(int position);
+}

@@ -1,0 +1,37 @@
+package com.brinotia.learning.model;
+
+import cn.bmob.v3.BmobObject;
+import cn.bmob.v3.datatype.BmobFile;
+
+/**
+ * Bmob record that pairs an uploaded image file with a bql string.
+ */
+public class Banner extends BmobObject {
+	private String bql;
+	private BmobFile image;
+	
+	
+	
+	public String getBql() {
+		return bql;
+	}
+
+
+
+	public void setBql(String bql) {
+		this.bql = bql;
+	}
+
+
+
+	public BmobFile getImage() {
+		return image;
+	}
+
+
+
+	public void setImage(BmobFile image) {
+		this.image = image;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.brinotia.learning.ycm.android.ads.listener;
+
+public interface AdDownLoadListener {
+}
