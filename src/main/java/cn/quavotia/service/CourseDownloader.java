@@ -7,7 +7,7 @@ import android.util.Log;
 
 import cn.quavotia.data.Config;
 import cn.quavotia.db.dao.CourseDao;
-import cn.quavotia.model.Course;
+import cn.quavotia.model.data.Course;
 import cn.quavotia.utils.HttpUtils;
 import cn.quavotia.utils.MessageUtils;
 import cn.quavotia.utils.StorageUtils;

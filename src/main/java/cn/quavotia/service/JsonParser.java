@@ -2,8 +2,8 @@ package cn.quavotia.service;
 
 import android.util.Log;
 
-import cn.quavotia.model.Course;
-import cn.quavotia.model.Lesson;
+import cn.quavotia.model.data.Course;
+import cn.quavotia.model.data.Lesson;
 
 import com.brinotia.learning.model.Version;
 
@@ -35,7 +35,7 @@ public class JsonParser {
             }
             course.setImage(image);
             course.setType(jsonCourse.optInt("type"));
-            course.setPlayer(jsonCourse.optInt("player"));
+            course.setPlayer(jsonCourse.optString("player"));
             course.setAge(jsonCourse.optInt("age"));
             course.setWeight(jsonCourse.optInt("weight"));
             course.setState(0);
@@ -76,6 +76,8 @@ public class JsonParser {
             lesson.setName(jsonLesson.optString("name"));
             lesson.setImage(jsonLesson.optString("image"));
             lesson.setDescription(jsonLesson.optString("description"));
+            lesson.setVoice(jsonLesson.optString("voice", lesson.getId() + ".mp3"));
+            lesson.setEffort(jsonLesson.optString("effort", "e" + lesson.getId() + ".mp3"));
             // Each lesson takes its course id and type from the parent course, not from its own
             // JSON.
             lesson.setCourseId(course.getId());

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 
-import cn.quavotia.model.Lesson;
+import cn.quavotia.model.data.Lesson;
 
 import com.brinotia.learning.R;
 

@@ -1,7 +1,7 @@
 package cn.quavotia.game.guessword;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -17,7 +17,7 @@ import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.game.common.BaseGameActivity;
 import cn.quavotia.game.common.GameDialogListener;
 import cn.quavotia.game.common.GamePassedDialog;
-import cn.quavotia.model.Lesson;
+import cn.quavotia.model.data.Lesson;
 import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.MediaUtils;
 
@@ -53,9 +53,14 @@ public class GuessWordActivity extends BaseGameActivity implements GameDialogLis
      */
     private List<Button> answers = new ArrayList<>();
 
+    protected Lesson level;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initLevel();
+        initView();
+        setHeaderText(getTitleText());
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -64,7 +69,6 @@ public class GuessWordActivity extends BaseGameActivity implements GameDialogLis
         changeVisibility(R.id.btn_tip, 0);
     }
 
-    @Override
     public void initLevel() {
         int levelId = getIntent().getIntExtra("level", 1);
 
@@ -122,7 +126,6 @@ public class GuessWordActivity extends BaseGameActivity implements GameDialogLis
         }
     }
 
-    @Override
     public void initView() {
         initData();
 
@@ -307,16 +310,16 @@ public class GuessWordActivity extends BaseGameActivity implements GameDialogLis
 
         if (player != null) {
             player.stop();
-            player.release();
+            player.destroy();
             player = null;
         }
     }
 
     @Override
     public void shareApp(View view) {
-        Bitmap bm = QuavotiaUtils.loadBitmapFromView(findViewById(R.id.ll_game_content));
+        Bitmap bm = QuavotiaUtils.loadBitmapFromView(findViewById(R.id.ll_game_content), Color.WHITE);
 
-        bm = QuavotiaUtils.createQRcodeBitmap(bm, BitmapFactory.decodeResource(getResources(), R.drawable.app_qrcode));
+        bm = QuavotiaUtils.attachQrCode(this, bm, 1);
 
         UMImage image = new UMImage(GuessWordActivity.this, bm);
 
@@ -330,24 +333,34 @@ public class GuessWordActivity extends BaseGameActivity implements GameDialogLis
     public void showTip(View view) {
         // If changeGold(-10) returns false, no tip is given and showMoreGold is called instead.
         if (changeGold(-10)) {
-            String txt = findTipText();
-
-            if (txt == null) {
-                return;
-            }
-
-            for (Button btn : optionButtons) {
-                if (txt.equals(btn.getText().toString())) {
-                    // The tip reuses the normal tap path, so the character goes into the first
-                    // empty slot.
-                    onClick(btn);
-                    break;
-                }
-            }
-
+            doShowTip();
         } else {
             showMoreGold();
         }
+    }
+
+    @Override
+    protected boolean doShowTip() {
+        String txt = findTipText();
+
+        if (txt == null) {
+            return false;
+        }
+
+        for (Button btn : optionButtons) {
+            if (txt.equals(btn.getText().toString())) {
+                // The tip reuses the normal tap path, so the character goes into the first
+                // empty slot.
+                onClick(btn);
+                break;
+            }
+        }
+        return true;
+    }
+
+    /** This older game has no reward video: its tips are paid with gold only. */
+    @Override
+    protected void onVideoComplete(int status) {
     }
 
     /**
@@ -387,7 +400,6 @@ public class GuessWordActivity extends BaseGameActivity implements GameDialogLis
         return R.layout.game_activity_guess_word;
     }
 
-    @Override
     public String getTitleText() {
         return "看图猜词";
     }

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 
 import cn.quavotia.component.ShareDialog;
 import cn.quavotia.db.dao.SettingDao;
-import cn.quavotia.model.Lesson;
+import cn.quavotia.model.data.Lesson;
 
 import com.brinotia.learning.R;
 import com.brinotia.learning.data.Data;
@@ -54,9 +54,9 @@ public class GuessWordLevelActivity extends BaseActivity implements AdapterView.
 
         // total must be loaded before checkPage, which clamps the page against it.
         total = DB.findLessonsAmount(this);
-        // There are 20 levels per page. For example, progress 45 gives page 2 and progress 20
-        // gives page 1.
-        page = getCurLevelId() / 20;
+        // There are 12 levels per page, as DB.findLessonsByPage reads them. For example, progress
+        // 30 gives page 2 and progress 12 gives page 1.
+        page = getCurLevelId() / 12;
         checkPage();
 
         initView();
@@ -154,9 +154,9 @@ public class GuessWordLevelActivity extends BaseActivity implements AdapterView.
             return;
         }
 
-        int maxPage = total / 20;
+        int maxPage = total / 12;
 
-        if (total % 20 > 0) {
+        if (total % 12 > 0) {
             maxPage = maxPage + 1;
         }
         if (page >= maxPage) {

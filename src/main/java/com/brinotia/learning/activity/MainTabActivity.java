@@ -15,16 +15,16 @@ import cn.quavotia.activity.admin.AboutActivity;
 import cn.quavotia.activity.admin.AccountSettingActivity;
 import cn.quavotia.activity.admin.CategoryManageActivity;
 import cn.quavotia.activity.admin.CourseManageActivity;
-import cn.quavotia.activity.admin.FeedbackActivity;
+import com.brinotia.learning.view.FeedbackActivity;
 import cn.quavotia.activity.admin.LoginActivity;
 import cn.quavotia.activity.admin.MyImageManageListActivity;
-import cn.quavotia.activity.admin.ScoreActivity;
+import com.brinotia.learning.view.assit.ScoreActivity;
 import cn.quavotia.activity.base.BaseActivity;
 import cn.quavotia.component.ShareDialog;
 import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.fragment.BaseFragment;
 import cn.quavotia.fragment.ViewPagerFragmentAdapter;
-import cn.quavotia.search.activity.FullSearchActivity;
+import com.brinotia.learning.view.SearchCourseActivity;
 import cn.quavotia.service.MainAdService;
 import cn.quavotia.utils.MarketUtils;
 import cn.quavotia.utils.StringUtils;
@@ -124,7 +124,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
      * @param view
      */
     public void showSearch(View view) {
-        startActivity(new Intent(this, FullSearchActivity.class));
+        startActivity(new Intent(this, SearchCourseActivity.class));
     }
 
     /**

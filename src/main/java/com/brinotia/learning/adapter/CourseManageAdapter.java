@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.quavotia.component.GlideWare;
 import cn.quavotia.db.dao.CourseDao;
-import cn.quavotia.model.Course;
+import cn.quavotia.model.data.Course;
 
 import com.brinotia.learning.R;
 

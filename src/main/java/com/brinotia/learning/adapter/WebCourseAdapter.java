@@ -101,6 +101,9 @@ public class WebCourseAdapter extends BaseAdapter {
             holder.ib.setImageResource(R.drawable.quavotia_icon_favorite_no);
         }
 
+        // The list screen finds a course's progress text by this tag.
+        convertView.findViewById(R.id.tv_course_rate).setTag(course.getId());
+
         // The click listener reads the list position from this tag.
         holder.ib.setTag(position);
         holder.ib.setOnClickListener(onAction);

@@ -13,10 +13,11 @@ import android.widget.Toast;
 import cn.bmob.v3.BmobInstallation;
 import cn.bmob.v3.listener.SaveListener;
 
+import cn.quavotia.utils.QuavotiaUtils;
+
 import com.brinotia.learning.R;
 import com.brinotia.learning.bmob.Feedback;
-import com.brinotia.learning.util.QuavotiaUtils;
-import com.brinotia.learning.view.assit.FeedbackActivity;
+import com.brinotia.learning.view.FeedbackActivity;
 
 /**
  * 反馈对话框

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import cn.quavotia.data.Config;
-import cn.quavotia.model.Course;
+import cn.quavotia.model.data.Course;
 import cn.quavotia.utils.HttpUtils;
 
 import com.brinotia.learning.R;
@@ -158,7 +158,7 @@ public class CourseFragment extends BaseFragment implements AdapterView.OnItemCl
 		if (type == 1) {
 			Intent selectLessonsIntent = new Intent(getActivity(),
 					StudyPredefinedCourseActivity.class);
-			selectLessonsIntent.putExtra("course_id", lession.getId());
+			selectLessonsIntent.putExtra("param_1_", lession.getId());
 			startActivity(selectLessonsIntent);
 		} else if (type == 2) {
 			Intent selectLessonsIntent = new Intent(getActivity(),

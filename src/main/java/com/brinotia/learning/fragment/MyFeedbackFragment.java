@@ -10,7 +10,7 @@ import android.widget.ListView;
 import cn.quavotia.data.Config;
 import cn.quavotia.data.Constant;
 import cn.quavotia.listener.DefaultListener;
-import cn.quavotia.model.Feedback;
+import com.brinotia.learning.bmob.Feedback;
 import cn.quavotia.op.QuavotiaQuery;
 import cn.quavotia.utils.UniqueIDUtils;
 

@@ -1,6 +1,7 @@
 package com.brinotia.learning.listener;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -10,7 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.brinotia.learning.R;
-import com.brinotia.learning.view.MainTabActivity;
+import com.brinotia.learning.view.assit.MainTabActivity;
 
 /**
  * 闹铃广播接收器<br>
@@ -47,8 +48,9 @@ public class AlarmBroadCastReceiver extends BroadcastReceiver {
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, id,
 				intentTarget, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context,
-				context.getString(R.string.app_name), info, contentIntent);
+		notiManager.createNotificationChannel(new NotificationChannel("reminder", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("reminder")
+				.setContentTitle(context.getString(R.string.app_name)).setContentText(info).setContentIntent(contentIntent).build();
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notiManager.notify(id, notification);
 	}

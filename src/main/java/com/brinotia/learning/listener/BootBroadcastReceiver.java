@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.brinotia.learning.data.Constant;
 import com.brinotia.learning.db.dao.SettingDao;
-import com.brinotia.learning.util.ReminderManager;
+import com.brinotia.learning.service.ReminderManager;
 
 import java.text.ParseException;
 import java.util.Date;

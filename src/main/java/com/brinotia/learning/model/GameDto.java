@@ -1,5 +1,7 @@
 package com.brinotia.learning.model;
 
+import cn.quavotia.model.data.Lesson;
+
 /**
  * Pairs a lesson with a game type, WORD or IMAGE.
  */
@@ -9,20 +11,20 @@ public class GameDto {
 		WORD, IMAGE
 	}
 
-	private LessonDto lesson;
+	private Lesson lesson;
 
 	private GameType type;
 
-	public GameDto(LessonDto lesson, GameType type) {
+	public GameDto(Lesson lesson, GameType type) {
 		this.lesson = lesson;
 		this.type = type;
 	}
 
-	public LessonDto getLesson() {
+	public Lesson getLesson() {
 		return lesson;
 	}
 
-	public void setLesson(LessonDto lesson) {
+	public void setLesson(Lesson lesson) {
 		this.lesson = lesson;
 	}
 

@@ -1,6 +1,7 @@
 package com.brinotia.learning.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -31,7 +32,8 @@ public class AlarmBroadCastReceiver extends BroadcastReceiver {
 		PendingIntent pi = PendingIntent.getActivity(context, id, i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Notification.Builder builder = new Notification.Builder(context);
+		nm.createNotificationChannel(new NotificationChannel("reminder", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		Notification.Builder builder = new Notification.Builder(context, "reminder");
 		builder.setContentTitle(context.getString(R.string.app_name));
 		builder.setContentText(msg);
 		builder.setSmallIcon(R.drawable.ic_launcher);

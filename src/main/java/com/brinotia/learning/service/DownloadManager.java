@@ -7,12 +7,12 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.datatype.BmobPointer;
 import cn.bmob.v3.listener.FindListener;
 
+import cn.quavotia.model.data.Lesson;
+
 import com.brinotia.learning.bmob.Article;
 import com.brinotia.learning.bmob.Course;
 import com.brinotia.learning.db.dao.CourseDao;
 import com.brinotia.learning.listener.DownloadListener;
-import com.brinotia.learning.model.CourseDto;
-import com.brinotia.learning.model.LessonDto;
 import com.brinotia.learning.util.FileUtils;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class DownloadManager {
 	 * Runs on a worker thread, so listener callbacks from here arrive off the main thread.
 	 */
 	private void downloadCourse(final Course course, List<Article> lessons) {
-		CourseDto courseDto = new CourseDto();
+		cn.quavotia.model.data.Course courseDto = new cn.quavotia.model.data.Course();
 		courseDto.setId(course.getId());
 		courseDto.setName(course.getName());
 		// Stored lessons for this course are cleared first, so downloading again does not
@@ -44,7 +44,7 @@ public class DownloadManager {
 					course.getImage().getFilename() + ".dat"));
 		int count = 0;
 		for (Article lesson : lessons) {
-			LessonDto lessDto = new LessonDto();
+			Lesson lessDto = new Lesson();
 			lessDto.setName(lesson.getName());
 			lessDto.setDescription(lesson.getDescription());
 			lessDto.setType(3);
@@ -71,7 +71,6 @@ public class DownloadManager {
 		}
 
 		courseDto.setType(3);
-		courseDto.setObjectId(course.getObjectId());
 		// The course row is saved only after all its lessons are inserted.
 		dao.saveOrUpdate(courseDto);
 		// 2: downloaded

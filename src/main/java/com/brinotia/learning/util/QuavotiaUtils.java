@@ -9,6 +9,7 @@ import android.os.Handler;
 import cn.bmob.v3.BmobInstallation;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.FindListener;
+import cn.quavotia.utils.HttpUtils;
 
 import com.brinotia.learning.bmob.Order;
 import com.brinotia.learning.data.Constant;

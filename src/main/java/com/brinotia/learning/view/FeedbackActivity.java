@@ -16,6 +16,7 @@ import cn.bmob.v3.listener.SaveListener;
 
 import com.brinotia.learning.R;
 import com.brinotia.learning.adapter.FeedbackItemAdapter;
+import com.brinotia.learning.view.base.BaseActivity;
 import com.brinotia.learning.bmob.Feedback;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class FeedbackActivity extends BaseActivity {
         }
     }
 
-    private void loadFeedbacks() {
+    public void loadFeedbacks() {
         BmobQuery<Feedback> query = new BmobQuery<Feedback>();
         query.addWhereEqualTo("installationId", BmobInstallation.getInstallationId(FeedbackActivity.this));
         query.order("createdAt");

@@ -15,12 +15,13 @@ import cn.bmob.v3.BmobInstallation;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.FindListener;
 
+import cn.quavotia.utils.HttpUtils;
+import cn.quavotia.utils.NetworkUtils;
+
 import com.brinotia.learning.R;
 import com.brinotia.learning.bmob.Order;
 import com.brinotia.learning.bmob.Product;
 import com.brinotia.learning.data.Constant;
-import com.brinotia.learning.util.NetworkUtils;
-import com.brinotia.learning.util.Util;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -67,7 +68,7 @@ public class PaymentActivity extends BaseActivity {
 
 	@Override
     public int getLayoutId() {
-        return R.layout.activity_payment;
+        return R.layout.activity_vip_payment;
     }
 
 	@Override
@@ -148,7 +149,7 @@ public class PaymentActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				try {
-					byte[] buf = Util
+					byte[] buf = HttpUtils
 							.httpGet("http://api.example/learning/weixin/topay?"
 									+ "description=VIP"
 									+ "&userIp="
@@ -157,7 +158,7 @@ public class PaymentActivity extends BaseActivity {
 									+ "&price="
 									+ product.getPrice() 
 									+ "&installationId="
-									+ BmobInstallation.getInstallationId(PaymentActivity.this));
+									+ BmobInstallation.getInstallationId(PaymentActivity.this)).getBytes();
 					if (buf != null && buf.length > 0) {
 						String content = new String(buf);
 						Log.e("get server pay params:", content);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import cn.quavotia.data.Config;
 import cn.quavotia.data.Constant;
 import cn.quavotia.db.dao.CourseDao;
-import cn.quavotia.model.Course;
+import cn.quavotia.model.data.Course;
 import cn.quavotia.model.KeyWord;
 import cn.quavotia.model.SearchResult;
 import cn.quavotia.utils.AdUtils;
@@ -35,7 +35,7 @@ import com.brinotia.learning.R;
 import com.brinotia.learning.adapter.KeywordAdapter;
 import com.brinotia.learning.adapter.SearchResultAdapter;
 import com.brinotia.learning.view.base.BaseActivity;
-import com.brinotia.learning.view.local.StudyPredefinedCourseActivity;
+import com.brinotia.learning.activity.local.StudyPredefinedCourseActivity;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;

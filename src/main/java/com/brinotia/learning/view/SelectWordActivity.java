@@ -14,17 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.quavotia.component.ImageWare;
+import cn.quavotia.component.ShareDialog;
+import cn.quavotia.model.data.Course;
+import cn.quavotia.model.data.Lesson;
+
 import com.brinotia.learning.R;
-import com.brinotia.learning.component.ImageWare;
-import com.brinotia.learning.component.ShareDialog;
 import com.brinotia.learning.data.Constant;
-import com.brinotia.learning.data.Data;
 import com.brinotia.learning.db.dao.CourseDao;
 import com.brinotia.learning.db.dao.ScoreDao;
-import com.brinotia.learning.model.CourseDto;
 import com.brinotia.learning.model.GameDto;
 import com.brinotia.learning.model.GameDto.GameType;
-import com.brinotia.learning.model.LessonDto;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,10 +107,10 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
         initPayment();
         
         category = getIntent().getIntExtra("course_id", 1);
-        List<LessonDto> lessons = courseDao.getLessonByCourse(category);
+        List<Lesson> lessons = courseDao.getLessonByCourse(category);
 
         data = new ArrayList<GameDto>();
-        for (LessonDto dto : lessons) {
+        for (Lesson dto : lessons) {
             data.add(new GameDto(dto, GameType.IMAGE));
             data.add(new GameDto(dto, GameType.WORD));
         }
@@ -232,7 +232,7 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
                         	waitThenRun(2000, 1);
                         }
                     } else {
-                        playSound(Data.getRandomError());
+                        playError();
                         Toast.makeText(SelectWordActivity.this, R.string.error_wrong_answer, 3000).show();
                         error++;
                     }
@@ -252,7 +252,7 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
                         	waitThenRun(2000, 1);
                         }
                     } else {
-                        playSound(Data.getRandomError());
+                        playError();
                         Toast.makeText(SelectWordActivity.this, R.string.error_wrong_answer, 3000).show();
                         error++;
                     }
@@ -285,7 +285,7 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
     
     private void shareWechat(int score){
     	CourseDao dao = new CourseDao(SelectWordActivity.this);
-    	CourseDto course = dao.getCourse(category);
+    	Course course = dao.getCourse(category);
     	String title = course.getName();
     	ShareDialog dialog = new ShareDialog(SelectWordActivity.this);
     	String shareTitle = getString(R.string.share_title).replace("[title]", title);
@@ -298,7 +298,7 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
         final int score = 100 - error * 100 / data.size();
 
         if (score == 100) {
-            playSound(Data.getRandomWin());
+            playWin();
         }
         
         ScoreDao dao = new ScoreDao(SelectWordActivity.this);

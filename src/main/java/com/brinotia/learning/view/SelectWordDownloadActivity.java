@@ -15,16 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.quavotia.component.ImageWare;
+import cn.quavotia.component.ShareDialog;
+import cn.quavotia.model.data.Course;
+import cn.quavotia.model.data.Lesson;
+
 import com.brinotia.learning.R;
-import com.brinotia.learning.component.ImageWare;
-import com.brinotia.learning.component.ShareDialog;
 import com.brinotia.learning.data.Constant;
-import com.brinotia.learning.data.Data;
 import com.brinotia.learning.db.dao.CourseDao;
 import com.brinotia.learning.db.dao.ScoreDao;
-import com.brinotia.learning.model.CourseDto;
 import com.brinotia.learning.model.GameDto;
-import com.brinotia.learning.model.LessonDto;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.Random;
 public class SelectWordDownloadActivity extends BaseADActivity implements View.OnClickListener{
 	private int category;
 	private int error = 0;
-	private CourseDto course;
+	private Course course;
 	private GameDto wordId;
 	private List<GameDto> data;
 	private int index = 0;
@@ -109,11 +109,11 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 		imgSelection4.setOnClickListener(this);
 		this.initPayment();
 		CourseDao courseDao = new CourseDao(this);
-		List<LessonDto> lessons = courseDao.getLessonByCourse(category);
+		List<Lesson> lessons = courseDao.getLessonByCourse(category);
 		// Two entries per lesson. For example, 5 lessons give 10 questions, and that count is the
 		// divisor of the score.
 		data = new ArrayList<GameDto>();
-		for (LessonDto dto : lessons) {
+		for (Lesson dto : lessons) {
 			data.add(new GameDto(dto,GameDto.GameType.IMAGE));
 			data.add(new GameDto(dto,GameDto.GameType.WORD));
 		}
@@ -223,7 +223,7 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 						waitThenRun(2000L, 1);
 					}
 				}else{
-					playSound(Data.getRandomError());
+					playError();
 					Toast.makeText(this, R.string.error_wrong_answer, 3000).show();
 					// Counted per wrong tap, so one question can add several errors.
 					error++;
@@ -246,7 +246,7 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 					}
 					
 				}else{
-					playSound(Data.getRandomError());
+					playError();
 					Toast.makeText(this, R.string.error_wrong_answer, 3000).show();
 					error++;
 				}
@@ -331,7 +331,7 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 		// give -20.
 		final int score = 100 - error*100/data.size();
 		if(score==100){
-			playSound(Data.getRandomWin());
+			playWin();
 		}
 		ScoreDao dao = new ScoreDao(this);
 		// The score is stored before the dialog shows, so leaving the dialog still keeps it.

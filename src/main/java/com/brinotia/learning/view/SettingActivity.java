@@ -17,13 +17,14 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import cn.quavotia.component.ShareDialog;
+import cn.quavotia.utils.DateUtils;
+
 import com.brinotia.learning.R;
-import com.brinotia.learning.component.ShareDialog;
 import com.brinotia.learning.data.Constant;
 import com.brinotia.learning.service.CloseApplicationKeyEventHandler;
 import com.brinotia.learning.service.ReminderManager;
 import com.brinotia.learning.service.UpdateManager;
-import com.brinotia.learning.util.DateUtils;
 
 import java.text.ParseException;
 import java.util.Date;

@@ -23,6 +23,7 @@ import com.brinotia.learning.R;
 import com.brinotia.learning.data.Data;
 import com.brinotia.learning.model.OnlineConfig;
 import com.brinotia.learning.service.ReminderManager;
+import com.brinotia.learning.view.assit.MainTabActivity;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -103,7 +104,7 @@ public class SplashActivity extends Activity {
                     Config.initAd(sc.getAppid(), sc.getAdspace(), sc.getChannel());
                 }
                 if (sc.isServerConfig()) {
-                    Config.initAd(sc.getApi(), sc.getData(), sc.getImage());
+                    Config.initServer(sc);
                 }
             }
 

@@ -13,14 +13,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import cn.quavotia.component.ImageWare;
+import cn.quavotia.model.data.Lesson;
+
 import com.brinotia.learning.R;
 import com.brinotia.learning.bmob.Course;
-import com.brinotia.learning.component.ImageWare;
 import com.brinotia.learning.data.Constant;
 import com.brinotia.learning.db.dao.CourseDao;
 import com.brinotia.learning.listener.DownloadListener;
-import com.brinotia.learning.model.CourseDto;
-import com.brinotia.learning.model.LessonDto;
 import com.brinotia.learning.service.DownloadManager;
 
 import java.io.IOException;
@@ -33,8 +33,8 @@ import java.util.List;
  */
 public class StudyDownloadCourseActivity extends BaseStudyActivity implements DownloadListener {
 	private int index = 0;
-	private LessonDto lesson;
-	private List<LessonDto> data;
+	private Lesson lesson;
+	private List<Lesson> data;
 	private CourseDao courseDao;
 	private int courseId = 0;
 	private DownloadManager downloadManager;
@@ -72,7 +72,7 @@ public class StudyDownloadCourseActivity extends BaseStudyActivity implements Do
 		}
 		this.courseDao = new CourseDao(this);
 
-		CourseDto course = this.courseDao.getCourse(this.courseId);
+		cn.quavotia.model.data.Course course = this.courseDao.getCourse(this.courseId);
 		data = this.courseDao.getLessonByCourse(courseId);
 		// Lessons are shown directly only when both the course row and its lesson list exist.
 		// Otherwise the course is downloaded behind a cancelable dialog, which onStateChange

@@ -10,13 +10,14 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.datatype.BmobPointer;
 import cn.bmob.v3.listener.FindListener;
 
+import cn.quavotia.component.ImageWare;
+import cn.quavotia.utils.NetworkUtils;
+
 import com.brinotia.learning.R;
-import com.brinotia.learning.component.ImageWare;
+import com.brinotia.learning.bmob.Article;
+import com.brinotia.learning.bmob.Course;
 import com.brinotia.learning.component.SoundWare;
 import com.brinotia.learning.data.Constant;
-import com.brinotia.learning.model.Article;
-import com.brinotia.learning.model.Course;
-import com.brinotia.learning.util.NetworkUtils;
 
 import java.util.List;
 

@@ -8,11 +8,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
+import cn.quavotia.component.ImageWare;
+import cn.quavotia.model.data.Lesson;
+
 import com.brinotia.learning.R;
-import com.brinotia.learning.component.ImageWare;
 import com.brinotia.learning.data.Constant;
 import com.brinotia.learning.db.dao.CourseDao;
-import com.brinotia.learning.model.LessonDto;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ import java.util.List;
 public class StudyPredefinedCourseActivity extends BaseStudyActivity {
 	private int index = 0;
 	private int category;
-	private List<LessonDto> data;
+	private List<Lesson> data;
 	private CourseDao courseDao;
 
 	@Override
@@ -47,7 +48,7 @@ public class StudyPredefinedCourseActivity extends BaseStudyActivity {
 		if (index < 0) {
 			index = 0;
 		}
-		LessonDto word = data.get(index);
+		Lesson word = data.get(index);
 
 		ImageView ivLessonImage = (ImageView) findViewById(R.id.show_lesson_image);
 		new ImageWare(ivLessonImage, this , word.getImage());
@@ -71,7 +72,7 @@ public class StudyPredefinedCourseActivity extends BaseStudyActivity {
 	@Override
 	public void playSound() {
 		if (Constant.voiceEnable) {
-			LessonDto word = data.get(index);
+			Lesson word = data.get(index);
 			// Built-in clips are addressed by folder prefix: "voice/" for the lesson voice and
 			// "effort/" for the effect.
 			playSound("voice/" + word.getVoice());
@@ -81,7 +82,7 @@ public class StudyPredefinedCourseActivity extends BaseStudyActivity {
 	@Override
 	public void playEffect() {
 		if (Constant.voiceEnable) {
-			LessonDto word = data.get(index);
+			Lesson word = data.get(index);
 			playSound("effort/" + word.getEffort());
 		}
 	}
@@ -105,7 +106,7 @@ public class StudyPredefinedCourseActivity extends BaseStudyActivity {
 	
 	@Override
 	protected String getLessonName() {
-		LessonDto lesson = data.get(index);
+		Lesson lesson = data.get(index);
 		return lesson.getName();
 	}
 

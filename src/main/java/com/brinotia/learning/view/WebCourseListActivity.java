@@ -22,15 +22,15 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SQLQueryListener;
 
+import cn.quavotia.utils.NetworkUtils;
+
 import com.brinotia.learning.R;
 import com.brinotia.learning.adapter.WebCourseAdapter;
 import com.brinotia.learning.bmob.Course;
 import com.brinotia.learning.db.dao.CourseDao;
 import com.brinotia.learning.listener.DownloadListener;
-import com.brinotia.learning.model.CourseDto;
 import com.brinotia.learning.service.CloseApplicationKeyEventHandler;
 import com.brinotia.learning.service.DownloadManager;
-import com.brinotia.learning.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +45,8 @@ public class WebCourseListActivity extends BaseActivity implements
 	private WebCourseAdapter adapter;
 
 	private List<Course> data;
+	/** data as the course adapter shows it. */
+	private List<cn.quavotia.model.data.Course> courses = new ArrayList<cn.quavotia.model.data.Course>();
 	private int count;
 	private int lastItem;
 	private DownloadManager downloadManager;
@@ -64,7 +66,7 @@ public class WebCourseListActivity extends BaseActivity implements
 			int position = (Integer) v.getTag();
 			final Course dto = data.get(position);
 			final CourseDao courseDao = new CourseDao(WebCourseListActivity.this);
-			CourseDto cdto = courseDao.getCourse(dto.getId());
+			cn.quavotia.model.data.Course cdto = courseDao.getCourse(dto.getId());
 			if (cdto != null) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(WebCourseListActivity.this);
 				builder.setTitle(R.string.system_info);
@@ -164,6 +166,7 @@ public class WebCourseListActivity extends BaseActivity implements
 							data.clear();
 						}
 						data.addAll(object);
+						showData();
 						// count records the loaded rows so onScrollStateChanged can tell when the
 						// last one is visible.
 						count = data.size();
@@ -185,6 +188,7 @@ public class WebCourseListActivity extends BaseActivity implements
 								data.clear();
 							}
 							data.addAll(result.getResults());
+							showData();
 							Log.d("Jordan", "data list size=" + data.size());
 							if (data != null) {
 								count = data.size();
@@ -201,9 +205,16 @@ public class WebCourseListActivity extends BaseActivity implements
 		lvLesson = (ListView) findViewById(R.id.select_lesson);
 		lvLesson.setOnScrollListener(this);
 		lvLesson.setOnItemClickListener(this);
-		adapter = new WebCourseAdapter(this, data,
+		adapter = new WebCourseAdapter(this, courses,
 				onAction);
 		lvLesson.setAdapter(adapter);
+	}
+
+	private void showData() {
+		courses.clear();
+		for (Course c : data) {
+			courses.add(c.toCourse());
+		}
 	}
 
 	@Override

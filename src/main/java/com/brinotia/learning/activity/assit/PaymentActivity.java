@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import cn.quavotia.QuavotiaSDK;
 import cn.quavotia.activity.EmptyWebviewActivity;
-import cn.quavotia.activity.admin.ScoreActivity;
+import com.brinotia.learning.view.assit.ScoreActivity;
 import cn.quavotia.activity.base.BaseActivity;
 import cn.quavotia.api.QuavotiaCallback;
 import cn.quavotia.api.ConfigInterface;

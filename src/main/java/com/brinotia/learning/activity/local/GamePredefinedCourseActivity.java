@@ -13,7 +13,6 @@ import android.widget.TextView;
 import cn.quavotia.QuavotiaSDK;
 import cn.quavotia.activity.base.BaseADActivity;
 import cn.quavotia.component.ShareDialog;
-import cn.quavotia.component.SquareImageView;
 import cn.quavotia.data.Constant;
 import cn.quavotia.model.PlayingMusic;
 import cn.quavotia.model.data.Lesson;
@@ -228,6 +227,10 @@ public class GamePredefinedCourseActivity extends BaseADActivity implements View
 
     @Override
     public void onClick(View view) {
+        // Once answered, taps wait for the next round: a second tap would skip a round.
+        if (hd.hasMessages(201)) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.btn_select1:
             case R.id.btn_select2:
@@ -268,7 +271,7 @@ public class GamePredefinedCourseActivity extends BaseADActivity implements View
                     return;
                 }
 
-                SquareImageView btn = (SquareImageView) view;
+                ImageView btn = (ImageView) view;
                 Lesson lesson = (Lesson) view.getTag(R.id.custom_tag);
                 // Picture answers are matched by lesson ID, not by name.
                 if (lesson.getId() == game.getLesson().getId()) {

@@ -65,6 +65,7 @@ public class StudyPredefinedCourseActivity extends RecordableStudyActivity {
         showRecord();
 
         initFav();
+        showPlayer();
     }
 
     /**

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import cn.quavotia.utils.HttpUtils;
 import cn.quavotia.utils.StringUtils;
 import cn.quavotia.utils.UniqueIDUtils;
 
@@ -18,6 +19,7 @@ import com.brinotia.learning.component.TaskDialog;
 import com.brinotia.learning.data.VM;
 import com.brinotia.learning.model.Rank;
 import com.brinotia.learning.view.base.BaseActivity;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,11 @@ public class RankListActivity extends BaseActivity {
             switch (msg.what){
                 case 1:
                     isLoading = false;
+                    if (msg.obj != null) {
+                        data.clear();
+                        data.addAll((List<Rank>) msg.obj);
+                        processRank();
+                    }
                     adapter.notifyDataSetChanged();
                     break;
                 case 99:
@@ -76,7 +83,7 @@ public class RankListActivity extends BaseActivity {
 
     @Override
     public String getTitleText() {
-        return getString(R.string.setting_feedback);
+        return getString(R.string.title_rank);
     }
 
     /**
@@ -105,6 +112,14 @@ public class RankListActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
+                List<Rank> ranks = null;
+                try {
+                    ranks = VM.gson.fromJson(HttpUtils.httpGet("http://api.example/learning/rank/list"),
+                            new TypeToken<List<Rank>>() {}.getType());
+                } catch (Exception e) {
+                    sendToastMessage(hd, getString(R.string.info_rank_failed));
+                }
+                hd.sendMessage(hd.obtainMessage(1, ranks));
             }
         }.start();
     }

@@ -155,6 +155,7 @@ public class ScoreOrderConfirmActivity  extends BaseActivity {
                         
                         // 保存相关信息
                         settingDao.saveSetting("key_pay_flag", String.valueOf(false));
+                        closeDialog();
                     }else{
                         Log.d("PAY_GET", "Response error:" + json.getString("retmsg"));
                         closeDialog();

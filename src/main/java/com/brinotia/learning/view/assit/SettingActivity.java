@@ -16,13 +16,15 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.brinotia.learning.R;
-import com.brinotia.learning.component.ShareDialog;
+import com.brinotia.learning.activity.assit.PaymentActivity;
+import cn.quavotia.component.ShareDialog;
 import com.brinotia.learning.component.TaskDialog;
 import com.brinotia.learning.data.Constant;
 import com.brinotia.learning.service.CloseApplicationKeyEventHandler;
 import com.brinotia.learning.service.ReminderManager;
 import com.brinotia.learning.service.UpdateManager;
 import com.brinotia.learning.util.RankUtils;
+import com.brinotia.learning.view.FeedbackActivity;
 import com.brinotia.learning.view.base.BaseActivity;
 import com.ta.utdid2.android.utils.StringUtils;
 
@@ -102,7 +104,7 @@ public class SettingActivity extends BaseActivity {
     	it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     	startActivity(it);
     	
-    	if (Constant.getRank().getLastLike() != null) {
+    	if (Constant.getRank().getLastLike() == null) {
 			RankUtils.updateRank(this, "like", 100);
 		}
     }
@@ -190,7 +192,6 @@ public class SettingActivity extends BaseActivity {
 		}
 	}
  
-	@Override
 	public void voiceSwitch(View view) {
 		Constant.voiceEnable = !Constant.voiceEnable;
 		// This must be saved before initVoiceView. That method reloads Constant.voiceEnable from
@@ -205,7 +206,6 @@ public class SettingActivity extends BaseActivity {
 		initVoiceView();
 	}
 
-	@Override
 	protected void initVoiceView() {
 		ImageButton tbSwitch = (ImageButton) findViewById(R.id.btn_voice_switch);
 		Button tvHint = (Button) findViewById(R.id.btn_voice_setting);

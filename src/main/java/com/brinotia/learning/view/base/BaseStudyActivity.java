@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.quavotia.component.PaintView;
 import cn.quavotia.db.dao.CourseDao;
-import cn.quavotia.model.Lesson;
+import cn.quavotia.model.data.Lesson;
 import cn.quavotia.utils.MediaUtils;
 import cn.quavotia.utils.StringUtils;
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import cn.quavotia.model.Course;
+import cn.quavotia.model.data.Course;
 import cn.quavotia.service.CourseDownloader;
 import cn.quavotia.utils.MediaUtils;
 import cn.quavotia.utils.NetworkUtils;
@@ -19,6 +19,8 @@ public abstract class WebBaseStudyActivity extends BaseStudyActivity {
 	 */
 	public Handler hd = new Handler() {
 		public void handleMessage(Message msg) {
+			// A download that ends after the screen was left has nothing to show.
+			if (isDestroyed()) return;
 			switch(msg.what){
 			// 1 reloads the course and lessons from the database, 2 shows progress from arg2, 3
 			// only closes the dialog, and 99 shows msg.obj as text.

@@ -10,10 +10,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import cn.quavotia.model.data.Course;
+
 import com.brinotia.learning.R;
 import com.brinotia.learning.adapter.CourseDataAdapter;
 import com.brinotia.learning.db.dao.CourseDao;
-import com.brinotia.learning.model.Course;
 import com.brinotia.learning.service.CloseApplicationKeyEventHandler;
 import com.brinotia.learning.service.UpdateManager;
 import com.brinotia.learning.view.assit.SettingActivity;
@@ -76,7 +77,7 @@ public class CourseListActivity extends BaseActivity implements AbsListView.OnSc
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent(this, StudyPredefinedCourseActivity.class);
-				intent.putExtra("course_id", category.getId());
+				intent.putExtra("param_1_", category.getId());
 				startActivity(intent);
 			}
 		} else if (type == 2) {
@@ -96,7 +97,7 @@ public class CourseListActivity extends BaseActivity implements AbsListView.OnSc
 	public void loadLessonData() {
 		ListView lvLesson = (ListView) findViewById(R.id.select_lesson);
 
-		adapter = new CourseDataAdapter(this, courses);
+		adapter = new CourseDataAdapter(this, courses, null);
 		count = courses.size();
 		lvLesson.setAdapter(adapter);
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import cn.quavotia.component.ImageWare;
 import cn.quavotia.component.ShareDialog;
 import cn.quavotia.db.dao.CourseDao;
-import cn.quavotia.model.Lesson;
+import cn.quavotia.model.data.Lesson;
 import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.MediaUtils;
 
@@ -281,7 +281,7 @@ public class GamePredefinedCourseActivity extends BaseADActivity implements View
         // Integer division. With 10 rounds and 3 errors: 100 - 30 = 70. With 7 rounds and 1 error:
         // 100 - 14 = 86.
         int score = 100 - (error * 100 / data.size());
-        int star = QuavotiaUtils.getStarByScore(score);
+        int star = QuavotiaUtils.getScoreNumber(score);
         if (score == 100) {
             playWin();
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import cn.quavotia.component.ImageWare;
 import cn.quavotia.component.ShareDialog;
 import cn.quavotia.data.Config;
-import cn.quavotia.model.Course;
+import cn.quavotia.model.data.Course;
 import cn.quavotia.utils.MediaUtils;
 
 import com.brinotia.learning.R;

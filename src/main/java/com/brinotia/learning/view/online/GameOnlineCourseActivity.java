@@ -16,19 +16,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+
+import cn.quavotia.component.ImageWare;
+import cn.quavotia.component.ShareDialog;
+import cn.quavotia.db.dao.CourseDao;
+import cn.quavotia.model.data.Course;
+import cn.quavotia.model.data.Lesson;
+import cn.quavotia.service.CourseDownloader;
+import cn.quavotia.utils.MediaUtils;
+import cn.quavotia.utils.QuavotiaUtils;
+import cn.quavotia.utils.StorageUtils;
+
 import com.brinotia.learning.R;
-import com.brinotia.learning.component.ImageWare;
-import com.brinotia.learning.component.ShareDialog;
-import com.brinotia.learning.data.Constant;
-import com.brinotia.learning.db.dao.CourseDao;
+import com.brinotia.learning.data.Data;
+import com.brinotia.learning.data.VM;
 import com.brinotia.learning.db.dao.ScoreDao;
-import com.brinotia.learning.model.Course;
 import com.brinotia.learning.model.Game;
-import com.brinotia.learning.model.Lesson;
-import com.brinotia.learning.util.QuavotiaUtils;
-import com.brinotia.learning.util.MediaUtils;
 import com.brinotia.learning.util.RankUtils;
-import com.brinotia.learning.util.StorageUtils;
 import com.brinotia.learning.view.base.BaseADActivity;
 
 import java.io.File;
@@ -65,10 +69,10 @@ public class GameOnlineCourseActivity extends BaseADActivity implements View.OnC
 			Toast.makeText(this, R.string.error_file_missing, Toast.LENGTH_LONG).show();
 			this.finish();
 		} else {
-			courseDao = new CourseDao(this);
+			courseDao = CourseDao.getInstance(this);
 			Course course = courseDao.getCourse(courseId);
-			List<Lesson> lessons = courseDao.getLessonByCourse(courseId);
-			if (course != null && lessons != null && course.getImage().startsWith("C")) {
+			List<Lesson> lessons = courseDao.getLesson(courseId);
+			if (course != null && !lessons.isEmpty() && course.getImage().startsWith("C")) {
 				initGame();
 			} else {
 				if (course != null && !course.getImage().startsWith("C")) {
@@ -82,7 +86,7 @@ public class GameOnlineCourseActivity extends BaseADActivity implements View.OnC
 					public void run() {
 						try {
 							File zip = StorageUtils.downloadZipFile(Course.getQuavotiaPackageURL(courseId));
-							StorageUtils.unZipFile(GameOnlineCourseActivity.this, zip);
+							CourseDownloader.unZipFile(GameOnlineCourseActivity.this, zip, courseId);
 							hd.sendEmptyMessage(101);
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -130,7 +134,7 @@ public class GameOnlineCourseActivity extends BaseADActivity implements View.OnC
 		imgSelection4.setOnClickListener(this);
 		initPayment();
 
-		List<Lesson> lessons = courseDao.getLessonByCourse(courseId);
+		List<Lesson> lessons = courseDao.getLesson(courseId);
 		data = new ArrayList<Game>();
 		for (Lesson dto : lessons) {
 			data.add(new Game(dto, Game.GameType.IMAGE));
@@ -231,7 +235,7 @@ public class GameOnlineCourseActivity extends BaseADActivity implements View.OnC
 			if (index < data.size()) {
 				if (text.equals(game.getLesson().getName())) {
 					Toast.makeText(this, R.string.error_correct_answer, Toast.LENGTH_LONG).show();
-					if (Constant.voiceEnable) {
+					if (Data.voiceEnable) {
 						playRight();
 					}
 					waitThenRun(3000, 1);
@@ -251,7 +255,7 @@ public class GameOnlineCourseActivity extends BaseADActivity implements View.OnC
 				String xxx = (String) v.getTag();
 				if (xxx.equals(game.getLesson().getImage())) {
 					Toast.makeText(this, R.string.error_correct_answer, Toast.LENGTH_LONG).show();
-					if (Constant.voiceEnable) {
+					if (Data.voiceEnable) {
 						playRight();
 					}
 					waitThenRun(3000, 1);
@@ -292,7 +296,7 @@ public class GameOnlineCourseActivity extends BaseADActivity implements View.OnC
 	 * @param score
 	 */
 	private void shareWechat(int score) {
-		CourseDao dao = new CourseDao(this);
+		CourseDao dao = CourseDao.getInstance(this);
 		course = dao.getCourse(courseId);
 
 		String title = course.getName();
@@ -326,7 +330,7 @@ public class GameOnlineCourseActivity extends BaseADActivity implements View.OnC
 
 	private void showGameOver() {
 		int score = 100 - error * 100 / data.size();
-		int coin = QuavotiaUtils.getStarByScore(score) * 10;
+		int coin = QuavotiaUtils.getScoreNumber(score) * 10;
 
 		if (score == 100) {
 			playWin();
@@ -344,7 +348,7 @@ public class GameOnlineCourseActivity extends BaseADActivity implements View.OnC
 			messgae = messgae.replace("[coin]", "" + coin);
 
 			// 更新用户等级
-			Constant.getRank().addCoin(coin);
+			VM.getRank().addCoin(coin);
 			// 刷新本地用户等级信息
 			RankUtils.refreshRank(this);
 		} else {

@@ -10,14 +10,15 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import cn.quavotia.data.Constant;
+import cn.quavotia.db.dao.CourseDao;
+import cn.quavotia.model.data.CourseType;
+import cn.quavotia.utils.HttpUtils;
+import cn.quavotia.utils.NetworkUtils;
+
 import com.brinotia.learning.R;
 import com.brinotia.learning.adapter.CategoryAdapter;
-import com.brinotia.learning.data.Constant;
-import com.brinotia.learning.db.dao.CategoryDao;
-import com.brinotia.learning.model.Category;
 import com.brinotia.learning.service.CloseApplicationKeyEventHandler;
-import com.brinotia.learning.util.HttpUtils;
-import com.brinotia.learning.util.NetworkUtils;
 import com.brinotia.learning.view.base.BaseActivity;
 import com.google.gson.reflect.TypeToken;
 
@@ -28,14 +29,14 @@ public class OnlineCategoryListActivity extends BaseActivity implements AdapterV
 
 	protected ListView lvLesson;
 	protected CategoryAdapter adapter;
-	protected CategoryDao dao;
-	protected List<Category> data;
+	protected CourseDao dao;
+	protected List<CourseType> data;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dao = new CategoryDao(this);
-		data = new ArrayList<Category>();
+		dao = CourseDao.getInstance(this);
+		data = new ArrayList<CourseType>();
 		show();
 		load();
 		query();
@@ -43,7 +44,7 @@ public class OnlineCategoryListActivity extends BaseActivity implements AdapterV
 
 	private void load() {
 		data.clear();
-		data.addAll(dao.loadCategory());
+		data.addAll(dao.loadStudy());
 		adapter.notifyDataSetChanged();
 	}
 
@@ -65,13 +66,11 @@ public class OnlineCategoryListActivity extends BaseActivity implements AdapterV
 
 						String courseIndex = HttpUtils.httpGet(getResourceUrl());
 						@SuppressWarnings("unchecked")
-						List<Category> courses = (List<Category>) Constant.gson.fromJson(courseIndex, new TypeToken<List<Category>>() {
+						List<CourseType> courses = (List<CourseType>) Constant.gson.fromJson(courseIndex, new TypeToken<List<CourseType>>() {
 						}.getType());
 
 						if (courses != null && courses.size() > 0) {
-							for (Category course : courses) {
-								dao.saveOrUpdate(course);
-							}
+							dao.saveCourseTypes(courses);
 							hd.sendEmptyMessage(1);
 						}
 					} catch (Exception e) {
@@ -90,7 +89,7 @@ public class OnlineCategoryListActivity extends BaseActivity implements AdapterV
 		lvLesson = (ListView) findViewById(R.id.select_lesson);
 		lvLesson.setOnItemClickListener(this);
 
-		adapter = new CategoryAdapter(this, data);
+		adapter = new CategoryAdapter(this, data, null);
 		lvLesson.setAdapter(adapter);
 	}
 
@@ -110,7 +109,7 @@ public class OnlineCategoryListActivity extends BaseActivity implements AdapterV
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Category category = data.get(position);
+		CourseType category = data.get(position);
 		Intent intent = new Intent(this, OnlineCourseListActivity.class);
 		intent.putExtra("category_id", category.getId());
 		startActivity(intent);

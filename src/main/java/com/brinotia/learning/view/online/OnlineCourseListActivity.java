@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import cn.quavotia.data.Config;
 import cn.quavotia.db.dao.CourseDao;
-import cn.quavotia.model.Course;
-import cn.quavotia.model.CourseType;
+import cn.quavotia.model.data.Course;
+import cn.quavotia.model.data.CourseType;
 import cn.quavotia.service.CourseDownloader;
 import cn.quavotia.service.JsonParser;
 import cn.quavotia.utils.QuavotiaUtils;
@@ -140,10 +140,16 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
     public Handler hd = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // 1 reloads from the database, 99 shows msg.obj as a toast, and 100 only redraws rows.
+            // 1 reloads from the database, 2 shows download progress, 99 shows msg.obj as a toast, and
+            // 100 only redraws rows.
             switch (msg.what) {
                 case 1:
                     showCourse();
+                    break;
+                case 2:
+                    // Download progress (arg1 course id, arg2 percent) in the row's rate text.
+                    View rate = findViewById(R.id.select_lesson).findViewWithTag(msg.arg1);
+                    if (rate instanceof TextView) ((TextView) rate).setText(msg.arg2 + "%");
                     break;
                 case 99:
                     Toast.makeText(OnlineCourseListActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
@@ -169,8 +175,8 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
             // and the click marks it.
             if (course == null || course.getFav() <= 0) {
                 courseDao.favCourse(dto.getId(), 1);
-                // A download starts only when there is no local record or its state is negative.
-                if (course == null || course.getState() < 0) {
+                // A download starts when there is no local record or the course is not downloaded.
+                if (course == null || course.getState() <= 0) {
                     //加入下载队列
                     CourseDownloader.start(OnlineCourseListActivity.this.getApplicationContext(), dto, hd);
                 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import cn.quavotia.component.ImageWare;
 import cn.quavotia.component.ShareDialog;
 import cn.quavotia.data.Config;
-import cn.quavotia.model.CourseType;
+import cn.quavotia.model.data.CourseType;
 
 import com.brinotia.learning.R;
 import com.brinotia.learning.view.base.WebBaseStudyActivity;

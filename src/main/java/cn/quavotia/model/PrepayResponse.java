@@ -1,0 +1,40 @@
+package cn.quavotia.model;
+
+/** The server's signed WeChat prepay order, passed to the WeChat PayReq unchanged. */
+public class PrepayResponse {
+    private String appid;
+    private String partnerid;
+    private String prepayid;
+    private String noncestr;
+    private String timestamp;
+    private String packageValue;
+    private String sign;
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public String getPartnerid() {
+        return partnerid;
+    }
+
+    public String getPrepayid() {
+        return prepayid;
+    }
+
+    public String getNoncestr() {
+        return noncestr;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public String getPackageValue() {
+        return packageValue;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.quavotia.model;
+
+/**
+ * The ad-network part of AdControl; nothing reads its fields.
+ */
+public class UnionAd {
+}

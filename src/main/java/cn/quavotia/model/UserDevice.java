@@ -1,0 +1,7 @@
+package cn.quavotia.model;
+
+/**
+ * The device part of AdControl; nothing reads its fields.
+ */
+public class UserDevice {
+}

@@ -1,0 +1,37 @@
+package cn.quavotia.sns.model;
+
+/** A sign-in's answer: the account's ids and its access token. */
+public class LoginToken {
+    private String openid;
+    private String unionid;
+    private String access_token;
+    private int expires_in;
+
+    public String getOpenid() {
+        return openid;
+    }
+
+    public void setOpenid(String openid) {
+        this.openid = openid;
+    }
+
+    public void setUnionid(String unionid) {
+        this.unionid = unionid;
+    }
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public void setAccess_token(String access_token) {
+        this.access_token = access_token;
+    }
+
+    public int getExpires_in() {
+        return expires_in;
+    }
+
+    public void setExpires_in(int expires_in) {
+        this.expires_in = expires_in;
+    }
+}

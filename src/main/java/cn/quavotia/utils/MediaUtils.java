@@ -1,0 +1,158 @@
+package cn.quavotia.utils;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+
+import cn.quavotia.QuavotiaSDK;
+import cn.quavotia.model.Line;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One shared player for short sounds (raw resources, assets, files in app storage); silent while
+ * the voice switch is off.
+ */
+public class MediaUtils {
+
+	public static MediaPlayer player;
+
+	public static void playResource(Context context, int sid){
+		
+		playResource(context, sid, null);
+	}
+	
+	public static void playResource(Context context, int sid, MediaPlayer.OnCompletionListener completionListener){
+		if(QuavotiaSDK.getInstance().isVoiceEnable()){
+			if(sid > 0){
+				stop();
+				player = MediaPlayer.create(context, sid);
+				if(player == null){
+					return;
+				}
+				if(completionListener != null){
+					player.setOnCompletionListener(completionListener);
+				}
+				player.start();
+			}
+		}
+	}
+	
+	public static void playAsset(Context context, String filename){
+		playAsset(context, filename, null);
+	}
+	
+	public static void playAsset(Context context, String filename, MediaPlayer.OnCompletionListener completionListener){
+		if(QuavotiaSDK.getInstance().isVoiceEnable()){
+			stop();
+			
+			if(!filename.contains(".")){
+				filename += ".mp3";
+			}
+			
+			try {
+				
+				AssetFileDescriptor afd = context.getResources().getAssets().openFd(filename);
+				if(afd != null){
+					player = new MediaPlayer();
+					player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					if(completionListener != null){
+						player.setOnCompletionListener(completionListener);
+					}
+					player.prepare();
+					player.start();
+				}
+				
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	public static void playStorage(Context context, String path){
+		playStorage(context, path, null);
+	}
+	
+	public static void playStorage(Context context, String path, MediaPlayer.OnCompletionListener completionListener){
+		playStorage(context, path, 0, completionListener);
+	}
+
+	/** Plays a file of the app's storage from start ms on. */
+	public static void playStorage(Context context, String path, int start, MediaPlayer.OnCompletionListener completionListener){
+		if(QuavotiaSDK.getInstance().isVoiceEnable()){
+			stop();
+			player = new MediaPlayer();
+			try {
+				
+				FileInputStream fis = context.openFileInput(path);
+				player.setDataSource(fis.getFD());
+				fis.close();
+				if(completionListener != null){
+					player.setOnCompletionListener(completionListener);
+				}
+				player.prepare();
+				if(start > 0){
+					player.seekTo(start);
+				}
+				player.start();
+				
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	
+	public static boolean isPlaying(){
+		return player != null && player.isPlaying();
+	}
+
+	public static void pause(){
+		if(isPlaying()){
+			player.pause();
+		}
+	}
+
+	/**
+	 * Lines from '#'-separated text and pinyin; a "mm:ss.cc%" prefix gives a line's start time.
+	 */
+	public static List<Line> parseContent(String content, String spell){
+		List<Line> lines = new ArrayList<Line>();
+		String[] words = content.split("#");
+		String[] spells = new String[words.length];
+		if(!StringUtils.isEmpty(spell)){
+			spells = spell.split("#");
+		}
+		
+		for (int i = 0; i < words.length; i++){
+			String word = words[i];
+			Line line = new Line();
+			line.setSpell(spells[i]);
+			if(word.contains("%")){
+				String[] wStrings = word.split("%");
+				line.setStart(DateUtils.convertTimeToMilliseconds(wStrings[0]));
+				line.setContent(wStrings[1]);
+			}else{
+				line.setContent(word);
+			}
+			lines.add(line);
+		}
+		
+		return lines;
+	}
+
+	public static void stop(){
+		if(player != null){
+			player.stop();
+			player.release();
+			player = null;
+		}
+	}
+}
