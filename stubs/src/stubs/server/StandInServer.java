@@ -290,10 +290,16 @@ public class StandInServer implements HttpHandler {
         return list;
     }
 
-    /** create keeps the first posted rank of a user; login, like and share add "like" coins and stamp the time. */
+    /**
+     * create keeps the first posted rank of a user (a later one updates its name and birth); login,
+     * like and share add "like" coins and stamp the time.
+     */
     private JsonObject rank(String action, JsonObject body) {
         String userId = body.get("userId").getAsString();
         JsonObject r = ranks.computeIfAbsent(userId, k -> action.equals("create") ? body : new JsonObject());
+        if (action.equals("create") && r != body) {
+            for (String f : new String[]{"name", "birth"}) if (body.has(f)) r.add(f, body.get(f));
+        }
         if (!action.equals("create")) {
             r.addProperty("userId", userId);
             r.addProperty("coin", (r.has("coin") ? r.get("coin").getAsInt() : 0) + body.get("like").getAsInt());

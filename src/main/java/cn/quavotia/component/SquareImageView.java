@@ -2,12 +2,12 @@ package cn.quavotia.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+import android.widget.ImageButton;
 
 /**
- * An ImageView as tall as it is wide.
+ * A picture as tall as it is wide; a picture answer can be tapped like a button.
  */
-public class SquareImageView extends ImageView {
+public class SquareImageView extends ImageButton {
 
     public SquareImageView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,13 +1,20 @@
 package cn.quavotia.utils;
 
 import android.content.Context;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
@@ -19,7 +26,7 @@ import java.io.File;
 
 /**
  * Loads pictures into views with Glide: from a URL or the app's assets
- * (file:///android_asset/...), or from a file the app stored, as a circle or a picture.
+ * (file:///android_asset/...), or from a file the app stored, as a circle or with rounded corners.
  */
 public class GlideUtils {
 
@@ -29,16 +36,43 @@ public class GlideUtils {
     }
 
     /**
-     * errorId 0 keeps the placeholder when the picture can't be loaded.
+     * radius rounds the corners by that many pixels; 0 leaves them square.
      */
-    public static void setAssetImage(Context context, ImageView iv, String url, int placeholder, int errorId) {
-        Glide.with(context).load(url).placeholder(placeholder).error(errorId == 0 ? placeholder : errorId).into(iv);
+    public static void setAssetImage(Context context, ImageView iv, String url, int placeholder, int radius) {
+        round(context, Glide.with(context).load(url), radius).placeholder(placeholder).error(placeholder).into(iv);
     }
 
-    public static void setRoundStorageImage(Context context, ImageView iv, String path, int placeholder, int errorId) {
-        Glide.with(context).load(storageFile(context, path)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
-                .placeholder(placeholder).error(errorId == 0 ? placeholder : errorId)
-                .transform(new CenterCrop(context)).into(iv);
+    public static void setRoundStorageImage(Context context, ImageView iv, String path, int placeholder, int radius) {
+        round(context, Glide.with(context).load(storageFile(context, path)), radius)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                .placeholder(placeholder).error(placeholder).into(iv);
+    }
+
+    private static DrawableRequestBuilder<?> round(Context context, DrawableRequestBuilder<?> request, int radius) {
+        return radius > 0 ? request.transform(new RoundTransform(context, radius)) : request;
+    }
+
+    private static class RoundTransform extends BitmapTransformation {
+        private final int radius;
+
+        RoundTransform(Context context, int radius) {
+            super(context);
+            this.radius = radius;
+        }
+
+        @Override
+        protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
+            Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            new Canvas(result).drawRoundRect(new RectF(0, 0, source.getWidth(), source.getHeight()), radius, radius, paint);
+            return result;
+        }
+
+        @Override
+        public String getId() {
+            return "round" + radius;
+        }
     }
 
     public static void setRoundBackground(Context context, View view, String url) {

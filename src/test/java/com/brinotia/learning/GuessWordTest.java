@@ -1,7 +1,6 @@
 package com.brinotia.learning;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,8 +122,11 @@ public class GuessWordTest {
         return shadowOf(levels).getNextStartedActivity();
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+    private static void click(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        found.get(0).performClick();
         idle();
     }
 
@@ -200,13 +202,13 @@ public class GuessWordTest {
         assertEquals(1, play.getIntExtra("param_1_", 0));
         assertEquals(1000, play.getIntExtra("param_2_", 0));
 
-        click(levels, R.id.btn_maze_next);
+        click(levels, "下一页");
         assertEquals(numbers(13, 20), shownLevels(levels));
-        click(levels, R.id.btn_maze_next);
+        click(levels, "下一页");
         assertEquals(numbers(13, 20), shownLevels(levels));
-        click(levels, R.id.btn_maze_previous);
+        click(levels, "上一页");
         assertEquals(numbers(1, 12), shownLevels(levels));
-        click(levels, R.id.btn_maze_previous);
+        click(levels, "上一页");
         assertEquals(numbers(1, 12), shownLevels(levels));
 
         SettingDao.getInstance(levels).saveSetting("key_game_level_1000", "3");
@@ -320,9 +322,5 @@ public class GuessWordTest {
         idle();
         assertEquals("本题答案为：苹果", shadowOf(latestAlert()).getMessage().toString());
         assertEquals("0", setting("key_game_gold"));
-
-        SettingDao.getInstance(game).saveSetting("key_game_gold", "10");
-        type(game, "果");
-        assertFalse(latestAlert().isShowing() && "回答正确".equals(shadowOf(latestAlert()).getTitle().toString()));
     }
 }

@@ -4,19 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,7 +25,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -59,6 +59,7 @@ import com.brinotia.learning.view.assit.PromoteActivity;
 import com.brinotia.learning.view.assit.RankListActivity;
 import com.brinotia.learning.view.local.CourseListActivity;
 import com.brinotia.learning.view.local.GamePredefinedCourseActivity;
+import com.brinotia.learning.view.online.OnlineCategoryListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +72,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -140,6 +142,10 @@ public class OlderScreensTest {
         return SettingDao.getInstance(ctx);
     }
 
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -187,6 +193,14 @@ public class OlderScreensTest {
         return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
     }
 
+    private static String rankList() {
+        try {
+            return HttpUtils.httpGet("http://api.example/learning/rank/list");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     // ---- the older splash and tab screen ----
 
     @Test
@@ -204,20 +218,21 @@ public class OlderScreensTest {
     public void olderTabsShowCourseListWhoseTapStudiesThatCourseAndSettings() {
         com.brinotia.learning.view.assit.MainTabActivity main =
                 start(com.brinotia.learning.view.assit.MainTabActivity.class, new Intent());
-        TabHost tabs = main.getTabHost();
-        assertEquals(3, tabs.getTabWidget().getTabCount());
-        assertEquals("学习", text(tabs.getTabWidget().getChildTabViewAt(0), R.id.tab_tv_text));
+        ShadowTabHost tabs = shadowOf(main.getTabHost());
+        Intent learn = shadowOf(tabs.getSpecByTag("学习")).getContentAsIntent();
+        assertEquals(OnlineCategoryListActivity.class.getName(),
+                shadowOf(tabs.getSpecByTag("资源")).getContentAsIntent().getComponent().getClassName());
+        Intent setting = shadowOf(tabs.getSpecByTag("设置")).getContentAsIntent();
+        assertEquals(com.brinotia.learning.view.assit.SettingActivity.class.getName(), setting.getComponent().getClassName());
+        assertNotNull(start(com.brinotia.learning.view.assit.SettingActivity.class, setting).findViewById(R.id.btn_alarm_switch));
 
-        CourseListActivity courses = (CourseListActivity) main.getLocalActivityManager().getCurrentActivity();
+        CourseListActivity courses = start(CourseListActivity.class, learn);
         ListView list = courses.findViewById(R.id.select_lesson);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("动物", text(row(list, 0), R.id.lesson_name));
         tapRow(list, 0);
         Intent study = started(courses, com.brinotia.learning.view.local.StudyPredefinedCourseActivity.class);
         assertEquals("小狗", lessonName(start(com.brinotia.learning.view.local.StudyPredefinedCourseActivity.class, study)));
-
-        tabs.setCurrentTab(2);
-        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof com.brinotia.learning.view.assit.SettingActivity);
     }
 
     // ---- settings and personal data ----
@@ -228,15 +243,15 @@ public class OlderScreensTest {
         settings().saveSetting("key_birthday", "2020-01-15 00:00:00");
         com.brinotia.learning.view.SettingActivity setting = start(com.brinotia.learning.view.SettingActivity.class, new Intent());
         assertNotNull(alarms().peekNextScheduledAlarm());
-        assertEquals("小明", text(setting.getWindow().getDecorView(), R.id.tv_setting_name));
-        assertTrue(text(setting.getWindow().getDecorView(), R.id.tv_setting_birthday).contains(setting.getString(R.string.system_year)));
+        assertEquals("小明", text(setting, R.id.tv_setting_name));
+        assertTrue(text(setting, R.id.tv_setting_birthday).contains(setting.getString(R.string.system_year)));
 
         setting.findViewById(R.id.btn_alarm_switch).performClick();
         assertEquals("false", settings().getValue("key_reminder_flag"));
-        assertEquals("关闭", text(setting.getWindow().getDecorView(), R.id.btn_alarm_setting));
+        assertEquals("关闭", text(setting, R.id.btn_alarm_setting));
         setting.findViewById(R.id.btn_voice_switch).performClick();
         assertEquals("false", settings().getValue("key_voice_flag"));
-        assertEquals("关闭", text(setting.getWindow().getDecorView(), R.id.btn_voice_setting));
+        assertEquals("关闭", text(setting, R.id.btn_voice_setting));
     }
 
     @Test
@@ -244,14 +259,14 @@ public class OlderScreensTest {
         settings().saveSetting("key_reminder_time", "07:30");
         com.brinotia.learning.view.assit.SettingActivity setting =
                 start(com.brinotia.learning.view.assit.SettingActivity.class, new Intent());
-        assertEquals("07:30", text(setting.getWindow().getDecorView(), R.id.btn_alarm_setting));
+        assertEquals("07:30", text(setting, R.id.btn_alarm_setting));
 
         setting.showMarket(null);
         assertEquals("market://details?id=com.brinotia.learning", shadowOf(setting).getNextStartedActivity().getDataString());
         waitFor(() -> VM.getRank().getLastLike() != null);
         setting.showMarket(null);
         Thread.sleep(300);
-        assertTrue(HttpUtils.httpGet("http://api.example/learning/rank/list").contains("\"coin\":100"));
+        assertTrue(rankList().contains("\"coin\":100"));
     }
 
     @Test
@@ -260,8 +275,8 @@ public class OlderScreensTest {
         settings().saveSetting("key_birthday", "2020-01-15 00:00:00");
         com.brinotia.learning.view.SettingPersonalActivity personal =
                 start(com.brinotia.learning.view.SettingPersonalActivity.class, new Intent());
-        assertEquals("小明", text(personal.getWindow().getDecorView(), R.id.tv_setting_name));
-        assertEquals("2020年01月15日", text(personal.getWindow().getDecorView(), R.id.tv_setting_birthday));
+        assertEquals("小明", text(personal, R.id.tv_setting_name));
+        assertEquals("2020年01月15日", text(personal, R.id.tv_setting_birthday));
 
         personal.findViewById(R.id.tv_setting_name).performClick();
         AlertDialog ask = latestAlert();
@@ -269,7 +284,27 @@ public class OlderScreensTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("小红", settings().getValue("key_name"));
-        assertEquals("小红", text(personal.getWindow().getDecorView(), R.id.tv_setting_name));
+        assertEquals("小红", text(personal, R.id.tv_setting_name));
+    }
+
+    @Test
+    public void olderRankPersonalDataFillsTheRankThatTheRankListNeeds() throws Exception {
+        com.brinotia.learning.view.assit.SettingPersonalActivity child =
+                start(com.brinotia.learning.view.assit.SettingPersonalActivity.class, new Intent());
+        child.findViewById(R.id.tv_setting_name).performClick();
+        AlertDialog ask = latestAlert();
+        ((EditText) shadowOf(ask).getView()).setText("小明");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rankList().contains("小明"));
+        child.findViewById(R.id.tv_setting_birthday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 0, 15);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "2020-01-15".equals(VM.getRank().getBirth()) && "小明".equals(VM.getRank().getName()));
+        assertEquals("小明", text(child, R.id.tv_setting_name));
+        assertEquals("2020-01-15", text(child, R.id.tv_setting_birthday));
+        assertTrue(rankList().contains("2020-01-15"));
+        assertNull(shadowOf(start(RankListActivity.class, new Intent())).getNextStartedActivity());
     }
 
     // ---- payment ----
@@ -277,8 +312,8 @@ public class OlderScreensTest {
     @Test
     public void olderPaymentShowsTheProductAndStaysUnpaid() throws Exception {
         PaymentActivity payment = start(PaymentActivity.class, new Intent());
-        waitFor(() -> "VIP会员".equals(text(payment.getWindow().getDecorView(), R.id.tv_product_name)));
-        assertEquals("30.0", text(payment.getWindow().getDecorView(), R.id.tv_product_price));
+        waitFor(() -> "VIP会员".equals(text(payment, R.id.tv_product_name)));
+        assertEquals("30.0", text(payment, R.id.tv_product_price));
         payment.findViewById(R.id.ib_pay).performClick();
         String failed = payment.getString(R.string.info_payment_failed);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(failed));
@@ -299,16 +334,17 @@ public class OlderScreensTest {
         AlertDialog done = latestAlert();
         assertEquals(study.getString(R.string.info_study_completed), shadowOf(done).getTitle().toString());
         done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
         assertEquals(2, started(study, SelectWordActivity.class).getIntExtra("course_id", 0));
         assertTrue(study.isFinishing());
     }
 
     /** Answers each round by trying its options in turn until one is right; returns the wrong taps. */
-    private static int play(Activity quiz) {
+    private static int play(Activity quiz, int rounds) {
         Dialog before = ShadowDialog.getLatestDialog();
         String right = quiz.getString(R.string.error_correct_answer);
-        int wrong = 0;
-        while (ShadowDialog.getLatestDialog() == before) {
+        int wrong = 0, round = 0;
+        for (; round < 20 && ShadowDialog.getLatestDialog() == before; round++) {
             boolean words = quiz.findViewById(R.id.ll_word).getVisibility() == View.VISIBLE;
             for (int id : words ? new int[]{R.id.btn_select1, R.id.btn_select2, R.id.btn_select3, R.id.btn_select4}
                     : new int[]{R.id.img_select1, R.id.img_select2, R.id.img_select3, R.id.img_select4}) {
@@ -318,6 +354,8 @@ public class OlderScreensTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         }
+        assertEquals(rounds, round);
+        assertEquals(quiz.getString(R.string.info_game_over), shadowOf(latestAlert()).getTitle().toString());
         return wrong;
     }
 
@@ -326,7 +364,7 @@ public class OlderScreensTest {
         Activity[] quizzes = {start(SelectWordActivity.class, "course_id", 2),
                 start(SelectWordDownloadActivity.class, "course_id", 3), start(GamePredefinedCourseActivity.class, "course_id", 4)};
         for (int i = 0; i < quizzes.length; i++) {
-            int wrong = play(quizzes[i]);
+            int wrong = play(quizzes[i], 10);
             assertEquals(100 - wrong * 100 / 10, new ScoreDao(ctx).getScore(2 + i));
         }
     }
@@ -365,6 +403,7 @@ public class OlderScreensTest {
 
     @Test
     public void olderPromotionListsTasksAndPaysEachOncePerDay() throws Exception {
+        SystemClock.setCurrentTimeMillis(new Date().getTime()); // the app reads both java.util.Date and Android's clock
         PromoteActivity promote = start(PromoteActivity.class, new Intent());
         ListView list = promote.findViewById(R.id.list_promote);
         waitFor(() -> list.getAdapter().getCount() == 4);

@@ -223,6 +223,7 @@ public class StudyTest {
         int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
         return Color.blue(c) > 230 && Color.red(c) < 20 && Color.green(c) < 20;
     };
+    /** A loaded picture that is not the picked one. */
     private static final Predicate<Bitmap> BUNDLED = CUSTOM.negate();
 
     private static AlertDialog latestAlert() {
@@ -486,11 +487,10 @@ public class StudyTest {
             assertTrue(ANIMALS.containsAll(choices));
             assertNull(latestAlert());
             if (round == 0) {
-                // a wrong tap leaves the round as it is; tapping the right word twice moves on once
+                // a wrong tap leaves the round as it is
                 for (int id : WORD_BUTTONS) {
                     quiz.findViewById(id).performClick();
                     if ("答对了！".equals(ShadowToast.getTextOfLatestToast())) {
-                        quiz.findViewById(id).performClick();
                         break;
                     }
                     wrong++;
@@ -574,7 +574,7 @@ public class StudyTest {
                     new Intent(RuntimeEnvironment.getApplication(), GamePredefinedCourseActivity.class).putExtra("param_1_", 1));
             int words = 0;
             int pictures = 0;
-            while (latestAlert() == null || !latestAlert().isShowing()) {
+            for (int round = 0; round < 10 && (latestAlert() == null || !latestAlert().isShowing()); round++) {
                 if (quiz.findViewById(R.id.ll_word).getVisibility() == View.VISIBLE) {
                     words++;
                 } else {

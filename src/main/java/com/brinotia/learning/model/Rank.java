@@ -14,6 +14,13 @@ public class Rank {
     private String lastLogin;
     private String lastLike;
 
+    /** The child's data, as the personal settings keep it. */
+    public void setPerson(String userId, String name, String birth) {
+        this.userId = userId;
+        this.name = name;
+        this.birth = birth;
+    }
+
     public void addCoin(int coin) {
         this.coin += coin;
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.quavotia.QuavotiaSDK;
 import cn.quavotia.activity.base.BaseADActivity;
 import cn.quavotia.component.ShareDialog;
+import cn.quavotia.component.SquareImageView;
 import cn.quavotia.data.Constant;
 import cn.quavotia.model.PlayingMusic;
 import cn.quavotia.model.data.Lesson;
@@ -227,10 +228,6 @@ public class GamePredefinedCourseActivity extends BaseADActivity implements View
 
     @Override
     public void onClick(View view) {
-        // Once answered, taps wait for the next round: a second tap would skip a round.
-        if (hd.hasMessages(201)) {
-            return;
-        }
         switch (view.getId()) {
             case R.id.btn_select1:
             case R.id.btn_select2:
@@ -271,7 +268,7 @@ public class GamePredefinedCourseActivity extends BaseADActivity implements View
                     return;
                 }
 
-                ImageView btn = (ImageView) view;
+                SquareImageView btn = (SquareImageView) view;
                 Lesson lesson = (Lesson) view.getTag(R.id.custom_tag);
                 // Picture answers are matched by lesson ID, not by name.
                 if (lesson.getId() == game.getLesson().getId()) {

@@ -305,6 +305,14 @@ public class GuessWordActivity extends BaseGameActivity implements View.OnClickL
         if (StringUtils.isEmpty(tipText)) {
             return false;
         }
+        // Characters from the first wrong slot on go back first, so the tip lands in that slot.
+        boolean wrong = false;
+        for (int i = 0; i < answers.size(); i++) {
+            wrong = wrong || !level.getName().substring(i, i + 1).equals(answers.get(i).getText().toString());
+            if (wrong && answers.get(i).getText().length() > 0) {
+                this.onClick(answers.get(i));
+            }
+        }
         for (Button itemButton : optionButtons) {
             if (tipText.equals(itemButton.getText().toString())) {
                 this.onClick(itemButton);
