@@ -13,10 +13,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -29,6 +33,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stands in for the maker's servers (the *.example hosts of cn.quavotia.data.Config and the literal
@@ -53,6 +62,8 @@ public class StandInServer implements HttpHandler {
     private final Map<String, JsonObject> ranks = new HashMap<>();
     private final Map<String, Integer> counts = new HashMap<>();
     private HttpServer server;
+    private ServerSocket tunnel;
+    private SSLContext tls;
 
     /** Starts a server on the loopback address; port 0 picks a free port. */
     public static StandInServer start(int port) throws IOException {
@@ -61,6 +72,20 @@ public class StandInServer implements HttpHandler {
         s.server.createContext("/", s);
         s.server.setExecutor(s.executor);
         s.server.start();
+        // HTTPS: a second port takes CONNECT and ends TLS with the self-signed key pair of server-data/standin.p12
+        try {
+            KeyStore keys = KeyStore.getInstance(new File(s.root, "standin.p12"), "standin".toCharArray());
+            KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            km.init(keys, "standin".toCharArray());
+            TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tm.init(keys);
+            s.tls = SSLContext.getInstance("TLS");
+            s.tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        s.tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        s.executor.execute(s::tunnel);
         return s;
     }
 
@@ -69,15 +94,49 @@ public class StandInServer implements HttpHandler {
     }
 
     public void stop() {
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         server.stop(0);
         executor.shutdownNow();
     }
 
-    /** Makes this JVM's HTTP clients (HttpURLConnection, OkHttp, Glide) send every http request here. */
+    /** Makes this JVM's HTTP clients (HttpURLConnection, OkHttp, Glide) send every http request here, https ones too. */
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
         System.clearProperty("http.nonProxyHosts");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.endsWith(".example"));
+    }
+
+    /** One CONNECT: ends TLS and relays the decrypted requests (routed on their Host header) to the http port. */
+    private void tunnel() {
+        try (Socket client = tunnel.accept(); Socket plain = new Socket(InetAddress.getLoopbackAddress(), port())) {
+            executor.execute(this::tunnel);
+            for (int last4 = 0; last4 != 0x0d0a0d0a && last4 != -1; last4 = last4 << 8 | client.getInputStream().read()) {
+                // skips the CONNECT request up to its blank line
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket decrypted = (SSLSocket) tls.getSocketFactory().createSocket(client, "127.0.0.1", client.getPort(), true);
+            decrypted.setUseClientMode(false);
+            executor.execute(() -> copy(plain, decrypted));
+            copy(decrypted, plain);
+        } catch (IOException | RuntimeException e) {
+            // the server stopped
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try (to) {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+            // either side closed the tunnel
+        }
     }
 
     public static void main(String[] args) throws IOException {

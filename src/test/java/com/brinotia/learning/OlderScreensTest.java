@@ -384,7 +384,7 @@ public class OlderScreensTest {
 
         StudyDownloadCourseActivity study = start(StudyDownloadCourseActivity.class, open);
         waitFor(() -> "小猫".equals(lessonName(study)));
-        assertEquals(2, new com.brinotia.learning.db.dao.CourseDao(ctx).getLessonByCourse(101).size());
+        assertEquals(4, new com.brinotia.learning.db.dao.CourseDao(ctx).getLessonByCourse(101).size());
         study.showNext(null);
         assertEquals("小狗", lessonName(study));
     }
@@ -396,7 +396,7 @@ public class OlderScreensTest {
         study.showNext(null);
         assertEquals("小狗", lessonName(study));
         study.showNext(null);
-        assertEquals("小猫", lessonName(study));
+        assertEquals("兔子", lessonName(study));
     }
 
     // ---- promotion, rank, tasks ----

@@ -161,7 +161,7 @@ public class PromoteActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     public void loadPromotes(){
-        String uri = "http://config.sample.example/learning/task/" + getUserId_2() +"?version=" + 0;
+        String uri = "https://config.sample.example/learning/task/" + getUserId_2() +"?version=" + 0;
         new QuavotiaQuery(uri, new DefaultListener() {
             @Override
             public void onSuccess(String content) {
