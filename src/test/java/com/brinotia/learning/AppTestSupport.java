@@ -10,7 +10,10 @@ import java.lang.reflect.Field;
 public class AppTestSupport {
 
     public static void prepareDevice() {
-        new File("/data/data/com.brinotia.learning").mkdirs();
+        File device = new File("/data/data/com.brinotia.learning");
+        device.mkdirs();
+        // As on a fresh install, DB.openDatabase copies res/raw/master again.
+        new File(device, "learningv5").delete();
         for (String name : new String[]{"cn.quavotia.db.dao.SettingDao", "cn.quavotia.db.dao.CourseDao",
                 "com.brinotia.learning.db.dao.LocalFavDao", "com.brinotia.learning.db.dao.NotebookDao",
                 "com.brinotia.learning.db.dao.CustomLessonDao", "cn.quavotia.data.Config"}) {

@@ -193,7 +193,7 @@ public class ToolsTest {
     public void aboutShowsNameAndVersion() {
         main.showAbout(null);
         AboutActivity about = open(main, AboutActivity.class);
-        assertEquals("宝宝学汉字", ((TextView) about.findViewById(R.id.tv_about_name)).getText().toString());
+        assertEquals("布里诺识字", ((TextView) about.findViewById(R.id.tv_about_name)).getText().toString());
         assertEquals("版本 4.0.0.8", ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString());
     }
 
