@@ -15,15 +15,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Level tiles, shown as locked, current or passed against the saved progress.
+ * Shows each level number as locked, current or passed compared with the saved progress.
  */
 public class GameLevelAdapter extends BaseAdapter {
-
+    /**
+     * 上下文
+     */
     private Context context;
+    /**
+     * 关卡数据
+     */
     private List<LevelDto> data = new ArrayList<>();
+    /**
+     * 当前关卡
+     */
     private int current;
 
+    /**
+     * 构造函数
+     *
+     * @param context
+     */
     public GameLevelAdapter(Context context) {
+        super();
         this.context = context;
     }
 
@@ -40,7 +54,8 @@ public class GameLevelAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return data.get(position);
+        // This returns the position, not the Lesson.
+        return position;
     }
 
     @Override
@@ -49,40 +64,42 @@ public class GameLevelAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
+    public View getView(int position, View view, ViewGroup parent) {
+        ViewHolder holder = null;
+        // 判断 View 是否为空
+        if (view == null) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(R.layout.game_list_item_level, null);
-            holder.tvLevel = convertView.findViewById(R.id.tv_maze_level);
-            holder.llLevel = convertView.findViewById(R.id.ll_game_level);
-            holder.image = convertView.findViewById(R.id.iv_maze_level_score);
-            convertView.setTag(holder);
+            view = LayoutInflater.from(context).inflate(R.layout.game_list_item_level, null);
+            holder.tvLevel = (TextView) view.findViewById(R.id.tv_maze_level);
+            holder.llLevel = (LinearLayout) view.findViewById(R.id.ll_game_level);
+            holder.image = (ImageView) view.findViewById(R.id.iv_maze_level_score);
+            view.setTag(holder);
         } else {
-            holder = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) view.getTag();
         }
-
         LevelDto level = data.get(position);
         holder.tvLevel.setText(String.valueOf(level.getLevel()));
+        // A level above the progress is locked, the level equal to it is current, and any below it
+        // is passed.
         if (level.getLevel() > current) {
-            // 未闯过的关卡
             holder.llLevel.setBackgroundResource(R.drawable.bg_game_level_lock);
             holder.image.setImageResource(R.drawable.star_inactive);
         } else if (level.getLevel() == current) {
-            // 正在闯的关卡
             holder.llLevel.setBackgroundResource(R.drawable.bg_game_level_current);
             holder.image.setImageResource(R.drawable.star_bg);
         } else {
-            // 已闯过的关卡
             holder.llLevel.setBackgroundResource(R.drawable.bg_game_level_pass);
             holder.image.setImageResource(R.drawable.star_3);
         }
-        return convertView;
+        return view;
     }
 
+    /**
+     * ViewHolder
+     */
     class ViewHolder {
+        TextView tvLevel;
         LinearLayout llLevel;
         ImageView image;
-        TextView tvLevel;
     }
 }
