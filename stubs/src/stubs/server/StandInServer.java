@@ -1,3 +1,11 @@
+/**
+ * Stands in for the maker's servers (the *.example hosts of cn.quavotia.data.Config and the literal
+ * URLs: content/data, download, image, config, points, payment, feedback and rank servers) and for
+ * the Bmob REST table store. The app reaches it as its HTTP proxy ({@link #useAsProxy()}), so requests
+ * arrive in absolute form and are routed on host and path. Static answers are files under
+ * stubs/server-data/&lt;host&gt;/&lt;path&gt; (or &lt;path&gt;.json); the dynamic answers below keep
+ * their state in memory per instance. Payment always answers unpaid.
+ */
 package stubs.server;
 
 import com.google.gson.Gson;
@@ -39,14 +47,6 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
-/**
- * Stands in for the maker's servers (the *.example hosts of cn.quavotia.data.Config and the literal
- * URLs: content/data, download, image, config, points, payment, feedback and rank servers) and for
- * the Bmob REST table store. The app reaches it as its HTTP proxy ({@link #useAsProxy()}), so requests
- * arrive in absolute form and are routed on host and path. Static answers are files under
- * stubs/server-data/&lt;host&gt;/&lt;path&gt; (or &lt;path&gt;.json); the dynamic answers below keep
- * their state in memory per instance. Payment always answers unpaid.
- */
 public class StandInServer implements HttpHandler {
     private static final Gson GSON = new Gson();
     private static final String POINTS = "config\\.(?:service|sample)\\.example/learning/";

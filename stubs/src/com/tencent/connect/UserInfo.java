@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the Tencent QQ open SDK's user info call: the profile (nickname, figureurl_qq,
+ * gender_type, city) of the signed-in account comes from the stand-in server.
+ */
 package com.tencent.connect;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
-/**
- * Stand-in for the Tencent QQ open SDK's user info call: the profile (nickname, figureurl_qq,
- * gender_type, city) of the signed-in account comes from the stand-in server.
- */
 public class UserInfo {
     private final QQToken token;
 

@@ -1,6 +1,6 @@
+/** Stand-in for the Tencent QQ open SDK's result listener (see Tencent). */
 package com.tencent.tauth;
 
-/** Stand-in for the Tencent QQ open SDK's result listener (see Tencent). */
 public interface IUiListener {
     void onComplete(Object response);
 

@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the Tencent QQ open SDK (sign-in and share); there is no QQ app here. Sign-in
+ * signs in the local account that the stand-in server holds (http://graph.qq.example/oauth2.0/me:
+ * openid, unionid, access_token, expires_in); a share goes to Android's share sheet. Results go
+ * straight to the listener on the main thread.
+ */
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -17,12 +23,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Stand-in for the Tencent QQ open SDK (sign-in and share); there is no QQ app here. Sign-in
- * signs in the local account that the stand-in server holds (http://graph.qq.example/oauth2.0/me:
- * openid, unionid, access_token, expires_in); a share goes to Android's share sheet. Results go
- * straight to the listener on the main thread.
- */
 public class Tencent {
     private final QQToken token = new QQToken();
 

@@ -1,6 +1,6 @@
+/** Stand-in for the Tencent QQ open SDK's error (see Tencent). */
 package com.tencent.tauth;
 
-/** Stand-in for the Tencent QQ open SDK's error (see Tencent). */
 public class UiError {
     public String errorMessage;
 

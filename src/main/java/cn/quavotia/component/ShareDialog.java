@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import cn.quavotia.db.dao.SettingDao;
+
 import com.brinotia.learning.R;
 import com.brinotia.learning.util.RankUtils;
 import com.umeng.socialize.ShareAction;
@@ -17,6 +19,8 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMusic;
+
+import java.util.Date;
 
 /**
  * 分享对话框
@@ -153,6 +157,8 @@ public class ShareDialog extends Dialog {
         @Override
         public void onResult(SHARE_MEDIA platform) {
             RankUtils.updateRank(activity, "share", 20);
+            // The points centre's share task can now be rewarded.
+            SettingDao.getInstance(activity).saveSetting("key_score_task_share", String.valueOf(new Date().getTime()));
             Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
         }
 

@@ -1,37 +1,30 @@
 package cn.quavotia.utils;
 
-import cn.quavotia.data.Constant;
+import com.brinotia.learning.data.Constant;
+import com.ta.utdid2.android.utils.StringUtils;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
-/**
- * Time helpers for lyric files.
- */
 public class DateUtils {
-
-	/**
-	 * Whether a daily task can be done again: never done (empty), or last done
-	 * (yyyy-MM-dd HH:mm:ss) on an earlier day.
-	 */
-	public static boolean isTaskable(String last) {
-		if (last == null || last.equals("")) {
-			return true;
-		}
-		try {
-			SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-			return day.format(new Date()).compareTo(day.format(Constant.DB_FORMAT.parse(last))) > 0;
-		} catch (ParseException e) {
-			return true;
-		}
+	public static final  boolean isTaskable(String lastLogin){
+		boolean result = true;
+		
+		if(!StringUtils.isEmpty(lastLogin)){
+			try {
+				Date lastDate = Constant.DB_FORMAT.parse(lastLogin);
+				String strlastDate = Constant.FORMAT.format(lastDate);
+				String strNow = Constant.FORMAT.format(new Date());
+				result = strNow.compareTo(strlastDate) > 0;
+			} catch (ParseException e) {
+				
+			}
+		}	
+		
+		return result;
 	}
-
-	/**
-	 * "mm:ss.cc" (centiseconds) to milliseconds, e.g. "01:02.50" gives 62500; -1 for an empty time.
-	 */
+	
 	public static int convertTimeToMilliseconds(String time){
 		if(time == null || time.equals("")){
 			return -1;
@@ -53,8 +46,7 @@ public class DateUtils {
 		
 		return re;
 	}
-
-	/** The age at today of one born on birthDay, e.g. "3岁2个月5天" with those units. */
+	
 	public static String getAgeText(Date birthDay, String unitYear, String unitMonth, String unitDay) {
 		if(birthDay == null){
 			return "";
@@ -96,6 +88,51 @@ public class DateUtils {
 		}
 		
 		strAge += ageDay + unitDay;
+		
+		return strAge;
+	}
+	
+	public static String getAgeYear(String strBirth, String unitYear) {
+		if(strBirth == null){
+			return null;
+		}
+		
+		Date birthDay;
+		try {
+			birthDay = Constant.DB_FORMAT.parse(strBirth);
+		} catch (ParseException e) {
+			return null;
+		}
+		
+		Calendar c = Calendar.getInstance();
+		c.setTime(birthDay);
+		int birthYear = c.get(Calendar.YEAR);
+		int birthMonth = c.get(Calendar.MONTH);
+		int birthDate = c.get(Calendar.DATE);
+		
+		c.setTime(new Date());
+		int year = c.get(Calendar.YEAR);
+		int month = c.get(Calendar.MONTH);
+		int day = c.get(Calendar.DATE);
+		
+		if(day < birthDate) {
+			c.set(Calendar.DATE, 1);
+			c.add(Calendar.DATE, -1);
+			day = day + c.get(Calendar.DATE);
+			month--;
+		}
+		
+		if(month < birthMonth) {
+			month = month + 12;
+			year--;
+		}
+		
+		int ageYear = year - birthYear;
+		String strAge = "";
+		
+		if(ageYear > 0){
+			strAge += ageYear + unitYear;
+		}
 		
 		return strAge;
 	}

@@ -82,16 +82,15 @@ public class QuavotiaUtils {
     }
 
     /**
-     * Lets the layout draw under a transparent status bar, with dark icons when lightText is false.
+     * Lets the layout draw under a transparent status bar; with transparent false, the theme's opaque
+     * status bar stays, with the content below it.
      */
-    public static void setStatusBarTransparent(Activity activity, boolean lightText) {
-        View decor = activity.getWindow().getDecorView();
-        int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-        if (!lightText) {
-            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+    public static void setStatusBarTransparent(Activity activity, boolean transparent) {
+        if (transparent) {
+            activity.getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
-        decor.setSystemUiVisibility(flags);
-        activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
     }
 
     /** The last part of a URL's path. */

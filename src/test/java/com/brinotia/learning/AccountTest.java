@@ -305,8 +305,11 @@ public class AccountTest {
         assertEquals(List.of("分享给好友", "给我们好评", "观看视频(0/5)"), texts(tasks, R.id.promote_name));
         takeReward(centre, "观看视频", 15);
         assertEquals("观看视频(1/5)", texts(tasks, R.id.promote_name).get(2));
+        takeReward(centre, "分享给好友", 15);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_text_wechat).performClick();
+        takeReward(centre, "分享给好友", 35);
 
-        ScoreActivity again = openPointsCentre(15);
+        ScoreActivity again = openPointsCentre(35);
         waitUntil("tasks", () -> rows(again.findViewById(R.id.list_task)).size() == 3);
         assertFalse(texts(again.findViewById(R.id.list_task), R.id.promote_name).contains("每日登录"));
     }

@@ -2,6 +2,7 @@ package com.brinotia.learning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -319,6 +320,8 @@ public class GuessWordTest {
         assertEquals("金币不足", shadowOf(noGold).getTitle().toString());
         assertEquals("苹_", answer(game));
         noGold.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertSame("the answer waits for the reward video to play", noGold, latestAlert());
         idle();
         assertEquals("本题答案为：苹果", shadowOf(latestAlert()).getMessage().toString());
         assertEquals("0", setting("key_game_gold"));

@@ -252,6 +252,18 @@ public class OlderScreensTest {
         setting.findViewById(R.id.btn_voice_switch).performClick();
         assertEquals("false", settings().getValue("key_voice_flag"));
         assertEquals("关闭", text(setting, R.id.btn_voice_setting));
+
+        assertFalse(setting.findViewById(R.id.btn_score).isShown());
+        tapEveryShownControl(setting.findViewById(android.R.id.content));
+        assertNotNull(settings().getValue("key_full_screen_flag"));
+    }
+
+    /** Taps every control the screen shows; one whose handler the screen lacks throws. */
+    private static void tapEveryShownControl(View view) {
+        if (view.isShown() && view.hasOnClickListeners()) view.performClick();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tapEveryShownControl(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     @Test
@@ -267,6 +279,9 @@ public class OlderScreensTest {
         setting.showMarket(null);
         Thread.sleep(300);
         assertTrue(rankList().contains("\"coin\":100"));
+
+        assertFalse(setting.findViewById(R.id.btn_full_screen_switch).isShown());
+        tapEveryShownControl(setting.findViewById(android.R.id.content));
     }
 
     @Test

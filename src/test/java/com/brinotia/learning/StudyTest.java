@@ -236,6 +236,9 @@ public class StudyTest {
         StudyPredefinedCourseActivity study = start(StudyPredefinedCourseActivity.class,
                 tapCourse(main, R.id.rb_mode_study, 0));
         assertEquals(2, study.getIntent().getIntExtra("param_1_", 0));
+        // An opaque status bar with the content below it (the quiz's is transparent).
+        assertEquals(0, study.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        assertEquals(255, Color.alpha(study.getWindow().getStatusBarColor()));
 
         ViewPager pager = study.findViewById(R.id.vp_content);
         assertEquals(5, pager.getAdapter().getCount());
@@ -477,6 +480,7 @@ public class StudyTest {
         SettingDao.getInstance(main).saveSetting("key_setting_game_flag", "1");
         GamePredefinedCourseActivity quiz = start(GamePredefinedCourseActivity.class, tapCourse(main, R.id.rb_mode_game, 0));
         assertEquals(2, quiz.getIntent().getIntExtra("param_1_", 0));
+        assertEquals(Color.TRANSPARENT, quiz.getWindow().getStatusBarColor());
 
         int wrong = 0;
         for (int round = 0; round < 5; round++) {

@@ -1,8 +1,8 @@
+/** Stand-in for the Baidu ad SDK's manager: there is no ad network here, so the app id is not used. */
 package com.baidu.mobad.video;
 
 import android.content.Context;
 
-/** Stand-in for the Baidu ad SDK's manager: there is no ad network here, so the app id is not used. */
 public class XAdManager {
     private static final XAdManager INSTANCE = new XAdManager();
 

@@ -1,13 +1,13 @@
+/**
+ * Stand-in for the Baidu reward-video ad: it plays an empty ad. load() reports the download,
+ * show() reports the show, the completed play and the close; each step on the main thread.
+ */
 package com.baidu.mobads.rewardvideo;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the Baidu reward-video ad: it plays an empty ad. load() reports the download,
- * show() reports the show, the completed play and the close; each step on the main thread.
- */
 public class RewardVideoAd {
     private final RewardVideoAdListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());

@@ -1,6 +1,6 @@
+/** Stand-in for the Tencent QQ open SDK's token: the signed-in account's open id. */
 package com.tencent.connect.auth;
 
-/** Stand-in for the Tencent QQ open SDK's token: the signed-in account's open id. */
 public class QQToken {
     private String openId;
 

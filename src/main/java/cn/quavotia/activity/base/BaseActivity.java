@@ -39,11 +39,6 @@ public abstract class BaseActivity extends FragmentActivity {
         setContentView(getLayoutId());
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
-
     public void handleMsg(Message msg) {
     }
 

@@ -6,11 +6,15 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.quavotia.activity.base.BaseActivity;
 import cn.quavotia.component.MusicPlayer;
 import cn.quavotia.component.QuavotiaDialog;
+import cn.quavotia.data.Config;
 
+import com.baidu.mobad.video.XAdManager;
+import com.baidu.mobads.rewardvideo.RewardVideoAd;
 import com.brinotia.learning.R;
 import com.brinotia.learning.data.Data;
 
@@ -23,6 +27,7 @@ public abstract class BaseGameActivity extends BaseActivity {
     private static final int TIP_COST = 10;
 
     protected MusicPlayer player;
+    private RewardVideoAd rewardVideoAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,15 +132,58 @@ public abstract class BaseGameActivity extends BaseActivity {
             }
             return;
         }
+        initRewardVideo();
         QuavotiaDialog.showDialog(this, "金币不足", "提示需要" + TIP_COST + "金币，看完视频可查看本题答案", "看视频", "取消", null,
                 new QuavotiaDialog.DialogListener() {
                     @Override
                     public void submit() {
-                        // Stand-in for the reward-video network, which is not rebuilt: the video
-                        // counts as watched at once.
-                        onVideoComplete(0);
+                        if (rewardVideoAd.isReady()) {
+                            rewardVideoAd.show();
+                        } else {
+                            Toast.makeText(BaseGameActivity.this, "努力加载中。", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
+    }
+
+    /** Loads a reward video, as the points centre does; only its completed play gives the answer. */
+    private void initRewardVideo() {
+        if (rewardVideoAd != null && rewardVideoAd.isReady()) {
+            return;
+        }
+        XAdManager.getInstance(this).setAppSid(Config.getInstance().getVideoAppId());
+        rewardVideoAd = new RewardVideoAd(this, Config.getInstance().getVideoAdId(),
+                new RewardVideoAd.RewardVideoAdListener() {
+                    @Override
+                    public void onVideoDownloadSuccess() {
+                    }
+
+                    @Override
+                    public void onVideoDownloadFailed() {
+                    }
+
+                    @Override
+                    public void playCompletion() {
+                        onVideoComplete(0);
+                    }
+
+                    @Override
+                    public void onAdShow() {
+                    }
+
+                    @Override
+                    public void onAdClick() {
+                    }
+
+                    @Override
+                    public void onAdClose(float playScale) {
+                    }
+
+                    @Override
+                    public void onAdFailed(String reason) {
+                    }
+                });
+        rewardVideoAd.load();
     }
 
     /**

@@ -54,7 +54,7 @@ public class GameLevelAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // This returns the position, not the Lesson.
+        // This returns the position, not the LevelDto.
         return position;
     }
 

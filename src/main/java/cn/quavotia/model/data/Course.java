@@ -69,4 +69,15 @@ public class Course implements Comparable<Course> {
         }
         return other.weight - weight;
     }
+
+    /** The same course, by id. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Course && ((Course) other).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }

@@ -39,6 +39,7 @@ public class SettingActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		findViewById(R.id.ll_score_task).setVisibility(View.GONE);
 		
 		initUpdateView();
 		// Must run before initReminderView, which shows the reminderEnable value loaded here.

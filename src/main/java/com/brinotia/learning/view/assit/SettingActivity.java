@@ -40,6 +40,7 @@ public class SettingActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		findViewById(R.id.ll_full_screen).setVisibility(View.GONE);
 		// initReminder must run before initReminderView, since it loads the reminderEnable flag
 		// that the view reads.
 		initReminder();

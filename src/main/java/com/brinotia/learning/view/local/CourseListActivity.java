@@ -163,7 +163,6 @@ public class CourseListActivity extends BaseActivity implements AbsListView.OnSc
 			lastPage = true;
 		}
 
-		courses.clear(); // Course has no equals, so contains() below never matched and each resume added the list again
 		for (Course dto : dbCourse) {
 			if (!courses.contains(dto)) {
 				courses.add(dto);
