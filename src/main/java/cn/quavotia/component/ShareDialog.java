@@ -157,7 +157,7 @@ public class ShareDialog extends Dialog {
         @Override
         public void onResult(SHARE_MEDIA platform) {
             RankUtils.updateRank(activity, "share", 20);
-            // The points centre's share task can now be rewarded.
+            // Marks the points centre's share task done; its reward is taken there.
             SettingDao.getInstance(activity).saveSetting("key_score_task_share", String.valueOf(new Date().getTime()));
             Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
         }

@@ -305,7 +305,7 @@ public class AccountTest {
         assertEquals(List.of("分享给好友", "给我们好评", "观看视频(0/5)"), texts(tasks, R.id.promote_name));
         takeReward(centre, "观看视频", 15);
         assertEquals("观看视频(1/5)", texts(tasks, R.id.promote_name).get(2));
-        takeReward(centre, "分享给好友", 15);
+        takeReward(centre, "分享给好友", 15); // 去完成 opens the share dialog; no points yet
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_text_wechat).performClick();
         takeReward(centre, "分享给好友", 35);
 
