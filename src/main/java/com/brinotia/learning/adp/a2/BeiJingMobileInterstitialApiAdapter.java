@@ -113,7 +113,7 @@ public class BeiJingMobileInterstitialApiAdapter extends LearningAdapter {
             startTimer(LearningAdapter.TIMEOUT_TIME + 15000);
         }
 
-        if (scheduler.schedule(new AdRequestTask2(this), 0, TimeUnit.SECONDS)) {
+        if (!scheduler.schedule(new AdRequestTask2(this), 0, TimeUnit.SECONDS)) {
             sendInterstitialRequestResult(false);
         }
     

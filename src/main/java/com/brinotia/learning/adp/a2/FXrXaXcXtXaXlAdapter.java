@@ -367,8 +367,8 @@ public class FXrXaXcXtXaXlAdapter extends LearningAdapter {
 			adHeight = LearningScreenCalc.convertToScreenPixels(50, this.density);
 			adWidth = LearningScreenCalc.convertToScreenPixels(320, this.density);
 			FractalRequestTask  task = new FractalRequestTask(this, this.getRation());
-			// A true return from schedule is treated as failure.
-			if (scheduler.schedule(task, 0, TimeUnit.SECONDS)) {
+			// A false return from schedule means the task was not scheduled.
+			if (!scheduler.schedule(task, 0, TimeUnit.SECONDS)) {
 				// error occurs
 				notifyResult(false,null);
 			}

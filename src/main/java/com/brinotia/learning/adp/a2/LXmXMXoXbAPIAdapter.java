@@ -223,8 +223,8 @@ public class LXmXMXoXbAPIAdapter extends LearningAdapter {
 			adHeightPx = LearningScreenCalc.convertToScreenPixels(50, this.density);
 			adWidthPx = LearningScreenCalc.convertToScreenPixels(320, this.density);
 			
-			// A true return from schedule is treated as failure.
-			if (scheduler.schedule(new LmMobRequestTask(this,this,this.getRation()), 0, TimeUnit.SECONDS)) {
+			// A false return from schedule means the task was not scheduled.
+			if (!scheduler.schedule(new LmMobRequestTask(this,this,this.getRation()), 0, TimeUnit.SECONDS)) {
 				// error occurs
 				notifyResult(false,null);
 			}

@@ -168,7 +168,7 @@ public class LXmXMXoXbInterstitialAPIAdapter extends LearningAdapter {
                     boolean result = _scheduler.schedule(
                             new ImmobRequestTask(this, this, getRation()), 0,
                             TimeUnit.SECONDS);
-                    if (result) {
+                    if (!result) {
                         sendInterstitialRequestResult(false);
                     }
                 } else {

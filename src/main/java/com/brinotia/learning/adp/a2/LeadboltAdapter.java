@@ -149,7 +149,7 @@ public class LeadboltAdapter extends LearningAdapter {
                     boolean result = _scheduler.schedule(
                             new LeadboltRequestTask(this), 0,
                             TimeUnit.SECONDS);
-                    if (result) {
+                    if (!result) {
                         notifyResult(false, null);
                     }
                 } else {

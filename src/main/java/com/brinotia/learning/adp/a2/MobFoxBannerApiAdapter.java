@@ -207,7 +207,7 @@ public class MobFoxBannerApiAdapter extends LearningAdapter {
                     boolean result = scheduler.schedule(new MobFoxRequestTask(this),
                             0, TimeUnit.SECONDS);
 
-                    if (result) {
+                    if (!result) {
                         notifyResult(false, null);
                     }
                 } else {

@@ -95,7 +95,7 @@ public class MojivaAdapter extends LearningAdapter {
 		bannerHeight = LearningScreenCalc.convertToScreenPixels(50, density);
 		bannerWidth = LearningScreenCalc.convertToScreenPixels(320, density);
 		
-		if (scheduler.schedule(new MojivaLoadTask(this), 0, TimeUnit.SECONDS)) {
+		if (!scheduler.schedule(new MojivaLoadTask(this), 0, TimeUnit.SECONDS)) {
 			notifyResult(false, null);
 		}
 

@@ -109,7 +109,7 @@ public class SXmXaXaXtXoAdapter extends LearningAdapter {
 		
 		configCenter.adsMogoConfigDataList.getCurConfigData().getExtra();
 
-		if (scheduler.schedule(new SmaatoLoadTask(this, this, getRation()), 0, TimeUnit.SECONDS)) {
+		if (!scheduler.schedule(new SmaatoLoadTask(this, this, getRation()), 0, TimeUnit.SECONDS)) {
 			notifyResult(false, null);
 		}
 
