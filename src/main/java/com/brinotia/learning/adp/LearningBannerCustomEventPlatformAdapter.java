@@ -37,7 +37,11 @@ public abstract class LearningBannerCustomEventPlatformAdapter extends LearningA
 
 	private void notifyRequestResult(boolean requestSucceed){
 		shoutdownTimer();
-		Activity activity = getLearningActivity();
+		// Read directly: getLearningActivity reports a failure through this method when the
+		// activity is gone, so calling it here would recurse.
+		LearningConfigInterface configInterface = (LearningConfigInterface) adsMogoConfigInterfaceReference.get();
+		WeakReference reference = configInterface == null ? null : configInterface.getActivityReference();
+		Activity activity = reference == null ? null : (Activity) reference.get();
 		// Reports only while the activity is alive. Nulling the listener makes the first result
 		// (success, failure or timeout) the only one delivered.
 		if(activity != null && !activity.isFinishing() && adsMogoCoreListener != null){

@@ -44,8 +44,8 @@ public class APIAdapter extends LearningAdapter {
 	private double bannerHeight;
 	public final static ScheduledExecutorService executor = Executors
 			.newScheduledThreadPool(1);
-	static String adRequestUrl = "http://api.adsmogo.net/ad.mh?appid=%s&width=%s&height=%s&imei=%s&mac=%s&v=%s&imsi=%s&net=%s&mno=%s&manu=%s&device=%s&os=%s&screen_w=%s&screen_h=%s&la=%s&ua=%s&cell=%s&lac=%s&sd=%s&desity=%s&pkg=%s&pn=%s&androidid=%s";
-	static String eventUrl = "http://api.adsmogo.net/Event.mh?type=%s&appid=%s&sessionid=%s";
+	static String adRequestUrl = "https://api.adsmogo.net/ad.mh?appid=%s&width=%s&height=%s&imei=%s&mac=%s&v=%s&imsi=%s&net=%s&mno=%s&manu=%s&device=%s&os=%s&screen_w=%s&screen_h=%s&la=%s&ua=%s&cell=%s&lac=%s&sd=%s&desity=%s&pkg=%s&pn=%s&androidid=%s";
+	static String eventUrl = "https://api.adsmogo.net/Event.mh?type=%s&appid=%s&sessionid=%s";
 	static String userAgent = "";
 	String sessionId;
 	APIAD apiAd;
@@ -109,7 +109,7 @@ public class APIAdapter extends LearningAdapter {
 				: userAgentWebView.getSettings().getUserAgentString();
 		userAgentWebView = null;
 
-		if (scheduler.schedule(new AdRequestTask3(this, this, getRation()), 0,
+		if (!scheduler.schedule(new AdRequestTask3(this, this, getRation()), 0,
 				TimeUnit.SECONDS)) {
 			reportResult(false, null);
 			return;

@@ -74,7 +74,7 @@ public class AXdXCXhXiXnXaApiAdapter extends LearningAdapter implements
 			AdManager.setLogMode(true);
 		} catch (Exception e) {
 			L.e("AdsMOGO SDK", "adhcina err :" + e);
-			reportResult(adInitialized, null);
+			reportResult(false, null);
 			return;
 		}
 

@@ -90,12 +90,12 @@ public class AXdXwXoApiAdapter extends LearningAdapter {
         HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_TIME);
         HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_TIME);
         HttpClient httpClient = new DefaultHttpClient(httpParams);
-        if (TextUtils.isEmpty("http://a-ad.adwo.com:18080/adserver")) {
+        if (TextUtils.isEmpty("https://a-ad.adwo.com:18080/adserver")) {
             L.w("AdsMOGO SDK", "axdxwxo request Fail at URl is null");
             adapter.notifyResult(false, null);
             return;
         }
-        HttpPost httpPost = new HttpPost("http://a-ad.adwo.com:18080/adserver");
+        HttpPost httpPost = new HttpPost("https://a-ad.adwo.com:18080/adserver");
         try {
             ArrayList<BasicNameValuePair> params = null;
             if (null != adapter.activity) {
@@ -230,7 +230,7 @@ public class AXdXwXoApiAdapter extends LearningAdapter {
             }
             adWebItem.setShowbeaconurl(linkArray);
 
-            JSONArray arrayClick = info.getJSONArray("showbeaconurl");
+            JSONArray arrayClick = info.getJSONArray("beaconurl");
             linkArray = new String[arrayClick.length()];
             showCount = arrayClick.length();
             for (int i = 0; i < showCount; i++) {
@@ -239,6 +239,7 @@ public class AXdXwXoApiAdapter extends LearningAdapter {
             adWebItem.setBeaconurl(linkArray);
         } catch (Exception e) {
             L.e("AdsMOGO SDK", "axdxwxo analysisAdsJson err :" + e);
+            adWebItem = null;
         }
     }
 
@@ -520,7 +521,7 @@ public class AXdXwXoApiAdapter extends LearningAdapter {
             userAgentView = null;
             userAgent = encode(ua);
         }
-        if (taskScheduler.schedule(new AdRequestRunnable(this, getRation()),
+        if (!taskScheduler.schedule(new AdRequestRunnable(this, getRation()),
                 0L, TimeUnit.SECONDS)) {
             notifyResult(false, null);
         }

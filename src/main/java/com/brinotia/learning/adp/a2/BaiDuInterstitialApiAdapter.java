@@ -133,7 +133,7 @@ public class BaiDuInterstitialApiAdapter extends LearningAdapter {
 		adWidthPixels = LearningScreenCalc.convertToScreenPixels(adWidth, density);
 		adHeightPixels = LearningScreenCalc.convertToScreenPixels(adHeight, density);
 
-		if (scheduler.schedule(new AdRequestTask(this), 0, TimeUnit.SECONDS)) {
+		if (!scheduler.schedule(new AdRequestTask(this), 0, TimeUnit.SECONDS)) {
 			sendInterstitialRequestResult(false);
 		}
 
@@ -426,10 +426,17 @@ public class BaiDuInterstitialApiAdapter extends LearningAdapter {
     		}
     		//impression logurl
     		 if(!TextUtils.isEmpty(baiduAd.getMonS())){
-    	        String responseCode = pingUrl(baiduAd.getMonS());
-    	        if(responseCode != null){
-    		    	L.d("AdsMOGO SDK", "BaiDuApiAdapter load MonS:" + baiduAd.getMonS() + "," + responseCode);
-    	        }                 
+    	        final String monS = baiduAd.getMonS();
+    	        // Sent off the UI thread: a network call on it throws.
+    	        new Thread() {
+    	            @Override
+    	            public void run() {
+    	                String responseCode = pingUrl(monS);
+    	                if(responseCode != null){
+    	                    L.d("AdsMOGO SDK", "BaiDuApiAdapter load MonS:" + monS + "," + responseCode);
+    	                }
+    	            }
+    	        }.start();
     	    }
     	}
     }

@@ -82,8 +82,8 @@ public class LearningItlAdapter extends LearningAdapter {
 	private boolean isHorizontal = false;
 	RichMediaDialog richMediaDialog;
 	
-	private String requestUrlFormat = "http://api2.%s%s/ad/%s/%s/%s";
-	private String clickUrlFormat = "http://api2.%s%s/clk/%s/%s/%s/%s";
+	private String requestUrlFormat = "https://api2.%s%s/ad/%s/%s/%s";
+	private String clickUrlFormat = "https://api2.%s%s/clk/%s/%s/%s/%s";
 	String mraidUrlFormat = "%s://%s.%s.com";
 	
 	public Handler callbackHandler = new ItlCallbackHandler(this);
@@ -468,7 +468,7 @@ public class LearningItlAdapter extends LearningAdapter {
 			boolean mraidInjected = false;
 			if (!TextUtils.isEmpty(adapter.s2sEntity.getAd_url())) {
 				String rmHtml = adapter.s2sEntity.getRmHtml();
-				if (rmHtml.indexOf("mraid.js") > 0) {
+				if (rmHtml != null && rmHtml.indexOf("mraid.js") > 0) {
 					rmHtml = rmHtml.replace("\"mraid.js\"",
 							String.format(adapter.mraidUrlFormat, "\"http", "my", "adsmogo")
 							+ "/SDK/IOS/rm/mogoRM/android_mogo_bridge.js\"></script><script type=\"application/javascript\" src=\""

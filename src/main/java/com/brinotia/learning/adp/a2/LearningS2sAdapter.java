@@ -84,8 +84,8 @@ public class LearningS2sAdapter extends LearningAdapter {
 	private boolean clickReportStarted = false;
 	boolean canReportClick = true;
 
-	private String requestUrlFormat = "http://api2.%s%s/ad/%s/%s/%s";// 请求广告url格式
-	private String clickUrlFormat = "http://api2.%s%s/clk/%s/%s/%s/%s";// 点击域名格式
+	private String requestUrlFormat = "https://api2.%s%s/ad/%s/%s/%s";// 请求广告url格式
+	private String clickUrlFormat = "https://api2.%s%s/clk/%s/%s/%s/%s";// 点击域名格式
 
 	private String reimUrlFormat = "http://api2.%s%s/req/%s/%s/%s/%s%s";// 返回轮询的url格式
 
@@ -699,7 +699,7 @@ public class LearningS2sAdapter extends LearningAdapter {
 					adWebView.setOnTouchListener(new RmTouchListener(this));
 					if (!TextUtils.isEmpty(s2sEntity.getAd_url())) {
 						String adHtml = s2sEntity.getRmHtml();
-						if (adHtml.indexOf("mraid.js") > 0) {
+						if (adHtml != null && adHtml.indexOf("mraid.js") > 0) {
 							rmSuccess = true;
 							adHtml = adHtml
 									.replace(
@@ -1185,7 +1185,7 @@ public class LearningS2sAdapter extends LearningAdapter {
 									e.printStackTrace();
 									taskEmitted = false;
 								}
-								if (taskEmitted) {
+								if (!taskEmitted) {
 									showAdOrFail(false, null, false);
 								}
 							}
