@@ -162,8 +162,8 @@ public class LearningLayout extends RelativeLayout implements LearningConfigInte
 			boolean testMode) {
 		super(activity);
 		// This constructor loads with ad type 16 and the last argument fixed at 0.
-		initAds(activity, appId, 16, false, adSize,
-				adPeriod, testMode, 0);
+		initAds(activity, appId, 16, false, adPeriod,
+				adSize, testMode, 0);
 	}
 	
 	public LearningLayout(Context context, AttributeSet attrs) {

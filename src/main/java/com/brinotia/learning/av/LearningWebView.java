@@ -171,18 +171,17 @@ public class LearningWebView extends Activity implements DownloadListener {
       connection.setReadTimeout(30000);
       connection.setDoInput(true);
       connection.connect();
-      InputStream inputStream = connection.getInputStream();
-      FileOutputStream outputStream = new FileOutputStream(filePath);
-      byte[] buffer = new byte[1024];
-      while (true) {
-        int read = inputStream.read(buffer);
-        if (read <= 0) {
-          break;
+      try (InputStream inputStream = connection.getInputStream();
+          FileOutputStream outputStream = new FileOutputStream(filePath)) {
+        byte[] buffer = new byte[1024];
+        while (true) {
+          int read = inputStream.read(buffer);
+          if (read <= 0) {
+            break;
+          }
+          outputStream.write(buffer, 0, read);
         }
-        outputStream.write(buffer, 0, read);
       }
-      outputStream.close();
-      inputStream.close();
       return true;
     } catch (IOException e) {
       e.printStackTrace();
@@ -875,7 +874,10 @@ public class LearningWebView extends Activity implements DownloadListener {
           String dirStr = null;
           if (sdCardExist) {
             if ((contentDisposition != null) && (contentDisposition.length() > 0)) {
-              String dispositionName = fileNameOnly(contentDisposition);
+              // Only the header's filename parameter names the file.
+              Matcher dispositionMatcher = Pattern.compile("filename\\s*=\\s*\"?([^\";]*)", Pattern.CASE_INSENSITIVE)
+                  .matcher(contentDisposition);
+              String dispositionName = dispositionMatcher.find() ? fileNameOnly(dispositionMatcher.group(1).trim()) : "";
               if (dispositionName.length() > 0) {
                 saveFileName = dispositionName;
               }

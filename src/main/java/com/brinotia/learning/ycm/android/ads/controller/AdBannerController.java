@@ -127,6 +127,8 @@ public class AdBannerController extends AdBaseController{
                   intent.setAction("android.intent.action.VIEW");
                   Uri content_url = Uri.parse(targetUrl);
                   intent.setData(content_url);
+                  // NEW_TASK is needed when mContext is not an Activity.
+                  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   mContext.startActivity(intent);
                   if (mAdBannerTrackListener != null) {
                       mAdBannerTrackListener.onBannerOpenLandingPage();
