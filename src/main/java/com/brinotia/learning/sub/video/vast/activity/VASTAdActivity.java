@@ -286,16 +286,19 @@ public class VASTAdActivity extends Activity implements
                 }
             }
         } else {
-            // complete is sent at most once per run of this branch, and never after a media error.
+            // complete is sent at most once per creative, and never after a media error.
             if (!errorOccurred && !completeSent) {
                 completeSent = true;
                 fireTrackingEvent(TRACKING_EVENTS_TYPE.complete);
             }
             // The pre-increment moves currentIndex to the next creative before its media URL is
-            // read. impressionsSent is cleared next so that onPrepared sends that creative's
-            // impressions once.
+            // read. impressionsSent and completeSent are cleared next so that the new creative
+            // sends its impressions and its complete event once, and the saved position is
+            // cleared so that onPrepared starts it from the beginning.
             videoView.setVideoPath(((VASTModel) vastModels.get(++currentIndex)).getPickedMediaFileURL());
             impressionsSent = false;
+            completeSent = false;
+            currentPosition = 0;
             videoView.requestFocus();
             videoView.start();
         }
@@ -728,9 +731,6 @@ public class VASTAdActivity extends Activity implements
             videoView.pause();
         }
         if (showCompanionAd()) {
-            VASTCompanionAd companion = ((VASTModel) vastModels.get(currentIndex))
-                    .getAppropriateCompanionAd();
-            fireUrlList(companion.getCompanionClicks().getTrackingEvent());
             VASTCompanionAd vastCompanionAd = ((VASTModel) vastModels.get(currentIndex))
                     .getAppropriateCompanionAd();
             if (vastCompanionAd != null) {
@@ -748,7 +748,7 @@ public class VASTAdActivity extends Activity implements
                         htmlValue = vastCompanionAd.getStaticValue();
                     }
                     if (isHTML) {
-                        if (htmlValue.startsWith("http://")) {
+                        if (htmlValue.startsWith("http://") || htmlValue.startsWith("https://")) {
                             companionView.loadUrl(htmlValue);
                         } else {
                             companionView.loadData(htmlValue, "text/html; charset=UTF-8", null);
@@ -766,11 +766,10 @@ public class VASTAdActivity extends Activity implements
                         companionView.loadData(static_tag, "text/html; charset=UTF-8", null);
                     }
 
-                    // Companion tracking and click tracking are both sent when the companion is
-                    // shown.
+                    // Companion tracking is sent when the companion is shown; click tracking is sent
+                    // on a tap (onInfoClicked).
                     if (vastCompanionAd.getCompanionClicks() != null) {
                         fireUrlList(vastCompanionAd.getCompanionClicks().getTrackingEvent());
-                        fireUrlList(vastCompanionAd.getCompanionClicks().getClickTracking());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -796,7 +795,7 @@ public class VASTAdActivity extends Activity implements
                             htmlValue = vastIcon.getStaticValue();
                         }
                         if (isHTML) {
-                            if (htmlValue.startsWith("http://")) {
+                            if (htmlValue.startsWith("http://") || htmlValue.startsWith("https://")) {
                                 iconView.loadUrl(htmlValue);
                             } else {
                                 iconView.loadData(htmlValue, "text/html; charset=UTF-8", null);
@@ -854,9 +853,17 @@ public class VASTAdActivity extends Activity implements
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         String clickThroughUrl = null;
+        // Only ACTION_DOWN counts as a tap, so one tap opens the click-through page once.
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
+            return false;
+        }
         // Ids 10003 and 10004 are the companion and icon views; any other view is the video.
         switch (v.getId()) {
             case 10003:
+                // A companion without a companion-clicks element has no click-through.
+                if (((VASTModel) vastModels.get(currentIndex)).getAppropriateCompanionAd().getCompanionClicks() == null) {
+                    break;
+                }
                 clickThroughUrl = ((VASTModel) vastModels.get(currentIndex))
                         .getAppropriateCompanionAd().getCompanionClicks().getClickThrough();
                 AdUtils.logInfo("clickThrough url: " + clickThroughUrl);
