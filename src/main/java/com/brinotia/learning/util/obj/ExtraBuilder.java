@@ -17,19 +17,23 @@ public class ExtraBuilder extends JSONBuilder<Extra> {
 		extra.report = data.optString("report");
 		// The report string is handed on before any colour is read.
 		AdViewUtil.setReportHeader(extra.report);
-		// rgb
+		// rgb; a missing colour object keeps that colour's defaults
 		JSONObject rgb = data.optJSONObject("background_color_rgb");
-		extra.bgRed = rgb.optInt("red");
-		extra.bgGreen = rgb.optInt("green");
-		extra.bgBlue = rgb.optInt("blue");
-		// Alpha is scaled by 255, so 1 becomes 255 and 0 stays 0.
-		extra.bgAlpha = rgb.optInt("alpha")*255;
+		if (rgb != null) {
+			extra.bgRed = rgb.optInt("red");
+			extra.bgGreen = rgb.optInt("green");
+			extra.bgBlue = rgb.optInt("blue");
+			// Alpha is scaled by 255, so 1 becomes 255 and 0 stays 0.
+			extra.bgAlpha = rgb.optInt("alpha")*255;
+		}
 		
 		rgb = data.optJSONObject("text_color_rgb");
-		extra.fgRed = rgb.optInt("red");
-		extra.fgGreen = rgb.optInt("green");
-		extra.fgBlue = rgb.optInt("blue");
-		extra.fgAlpha = rgb.optInt("alpha")*255;
+		if (rgb != null) {
+			extra.fgRed = rgb.optInt("red");
+			extra.fgGreen = rgb.optInt("green");
+			extra.fgBlue = rgb.optInt("blue");
+			extra.fgAlpha = rgb.optInt("alpha")*255;
+		}
 		
 		return extra;
 	}
