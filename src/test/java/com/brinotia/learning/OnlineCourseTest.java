@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -49,9 +50,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -292,6 +296,33 @@ public class OnlineCourseTest {
         assertTrue(MediaUtils.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(shown(sinology), shown(sinology).contains("xìng 性 xiāng 相 jìn 近 xí 习 xiāng 相 yuǎn 远"));
+
+        // A lesson of one line, shown after the second line of the last one, starts at its first line.
+        try (FileOutputStream out = sinology.openFileOutput("300141.lyc", Context.MODE_PRIVATE)) {
+            out.write("[00:00.00]大山#dà shān#".getBytes(StandardCharsets.UTF_8));
+        }
+        ((NewStudySinologyActivity) sinology).showLesson();
+        assertTrue(shown(sinology), shown(sinology).contains("dà 大 shān 山"));
+    }
+
+    @Test
+    public void studyScreensStepSafelyWhenTheirCourseCouldNotBeLoaded() throws Exception {
+        Course gone = new Course();
+        gone.setId(39999);
+        gone.setName("旧课程");
+        gone.setType(11);
+        dao().saveUnempty(gone);
+        Intent intent = new Intent().putExtra("param_1_", 39999);
+        Activity paint = Robolectric.buildActivity(StudyPaintActivity.class, intent).setup().get();
+        waitFor(() -> paint.getString(R.string.error_network_disconnected).equals(ShadowToast.getTextOfLatestToast()));
+        click(paint, "下一个");
+        click(paint, "上一个");
+        assertEquals(View.VISIBLE, paint.findViewById(R.id.ll_demo_dialog).getVisibility());
+
+        Activity sinology = Robolectric.buildActivity(NewStudySinologyActivity.class, intent).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(sinology, "下一个");
+        click(sinology, "上一个");
     }
 
     @Test

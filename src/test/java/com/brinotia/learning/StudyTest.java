@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -46,6 +47,7 @@ import com.brinotia.learning.activity.local.GamePredefinedCourseActivity;
 import com.brinotia.learning.activity.local.ShowNotebookActivity;
 import com.brinotia.learning.activity.local.StudyPredefinedCourseActivity;
 import com.brinotia.learning.component.VoiceSettingDialog;
+import com.brinotia.learning.db.DB;
 import com.brinotia.learning.db.dao.CustomLessonDao;
 import com.brinotia.learning.db.dao.NotebookDao;
 import com.brinotia.learning.db.dao.ScoreDao;
@@ -263,6 +265,16 @@ public class StudyTest {
     }
 
     @Test
+    public void aWordWithoutNameShowsItsPinyinPage() {
+        SQLiteDatabase db = DB.openDatabase(RuntimeEnvironment.getApplication());
+        db.execSQL("update lesson set name='' where id=7");
+        db.close();
+        StudyPredefinedCourseActivity study = start(StudyPredefinedCourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StudyPredefinedCourseActivity.class).putExtra("param_1_", 2));
+        assertEquals("xiǎo", word(study));
+    }
+
+    @Test
     public void launcherOpensStudyOnlyForBundledCourses() {
         MainTabActivity main = startMain().get();
         Course bundled = new Course();
@@ -321,6 +333,19 @@ public class StudyTest {
         idle();
         assertFalse(card.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+    }
+
+    @Test
+    public void shareOnANotebookEmptiedByTheStarShowsNoCard() {
+        Notebook favourite = new Notebook();
+        favourite.setType(2);
+        favourite.setContent("小猫");
+        NotebookDao.getInstance(RuntimeEnvironment.getApplication()).insert(favourite);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowNotebookActivity.class).putExtra("param_1_", 0);
+        start(ShowNotebookActivity.class, intent).findViewById(R.id.btn_header_action).performClick();
+        // The screen made again (as on turning the device) reads the now empty notebook.
+        click(start(ShowNotebookActivity.class, intent), "分享");
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CardShareDialog);
     }
 
     @Test

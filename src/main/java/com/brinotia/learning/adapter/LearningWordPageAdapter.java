@@ -100,7 +100,9 @@ public class LearningWordPageAdapter extends PagerAdapter {
 
         //实例化子View
         for (int i = 0; i < name.length; i++) {
-            name[i] = lesson.getName().substring(i, i + 1);
+            if (!StringUtils.isEmpty(lesson.getName())) {
+                name[i] = lesson.getName().substring(i, i + 1);
+            }
 
             LinearLayout linearLayout = (LinearLayout) View.inflate(context, R.layout.item_word_big, null);
             TextView tv = (TextView) linearLayout.findViewById(R.id.show_lesson_name);

@@ -184,7 +184,10 @@ public class StudyPredefinedCourseActivity extends RecordableStudyActivity {
     @Override
     public void shareApp(View v) {
         // Reads the lesson from data at index; after showLesson this is the same lesson as the
-        // field.
+        // field. An empty list has nothing to share.
+        if (data.size() <= 0) {
+            return;
+        }
         Lesson lesson = data.get(index);
 
         String customPath = CustomLessonDao.getInstance(getApplicationContext()).getCustomImage(lesson.getId());

@@ -35,7 +35,8 @@ public class NewStudySinologyActivity extends WebBaseStudyActivity {
     private List<Line> lines;
 
     /**
-     * Index into lines. It moves with the previous/next buttons and with playback via checkPage.
+     * Index into lines. It moves with the previous/next buttons and with playback via checkPage,
+     * and showLesson starts each lesson at 0.
      */
     private int page = 0;
 
@@ -64,6 +65,7 @@ public class NewStudySinologyActivity extends WebBaseStudyActivity {
             index = 0;
         }
         lesson = data.get(index);
+        page = 0;
         try {
             // The lyric file is read from app-private storage as "<lesson id>.lyc".
             lines = LrcUtils.parseLrc(openFileInput(lesson.getId() + ".lyc"), "UTF-8");
@@ -153,6 +155,9 @@ public class NewStudySinologyActivity extends WebBaseStudyActivity {
 
     @Override
     public void showNext(View v) {
+        if (lines == null) {
+            return;
+        }
         page++;
         // At the last line the index is put back and nothing replays.
         if (page >= lines.size()) {

@@ -236,6 +236,9 @@ public class StudyPaintActivity extends BaseDownloadActivity implements AdapterV
 
     public void showNext(View ibNext){
         // Wraps from the last lesson to the first, and showPrevious wraps the other way.
+        if(data==null){
+            return;
+        }
         index++;
         if(index>=data.size()){
             index=0;
@@ -244,6 +247,9 @@ public class StudyPaintActivity extends BaseDownloadActivity implements AdapterV
     }
 
     public void showPrevious(View ibPrevious){
+        if(data==null){
+            return;
+        }
         index--;
         if(index<0){
             index=data.size()-1;
