@@ -96,7 +96,7 @@ public class StudyPredefinedCourseActivity extends RecordableStudyActivity {
 
             @Override
             public void clickEffect() {
-                if (FileUtils.isAssetExisted(getApplicationContext(), "voice", lesson.getVoice())) {
+                if (FileUtils.isAssetExisted(getApplicationContext(), "effort", lesson.getVoice())) {
                     player.stop();
                     player.play(new PlayingMusic(2, "effort/" + lesson.getVoice(), 2000), onComplete);
                 }

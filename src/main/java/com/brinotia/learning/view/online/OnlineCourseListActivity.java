@@ -205,6 +205,7 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             courseDao.deleteCourse(dto.getId());
+                            OnlineCourseListActivity.this.hd.sendEmptyMessage(1);
                         }
                     });
                     builder.setNegativeButton(R.string.system_cancel, null);
@@ -212,8 +213,7 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
                     builder.show();
                 }
             }
-            // Reloads at once, before any dialog answer, so a deletion shows only on a later
-            // refresh.
+            // Reloads at once, before any dialog answer; a confirmed deletion reloads again.
             OnlineCourseListActivity.this.hd.sendEmptyMessage(1);
         }
     };

@@ -41,7 +41,7 @@ public class StudyOnlineTextActivity extends WebBaseStudyActivity {
         // The lesson text comes from "<lesson id>.lrc" in app-private storage. If that file is
         // missing or unreadable, the exception is swallowed and the description stays as it was.
         try {
-            openFileInput(lesson.getId() + ".lrc");
+            openFileInput(lesson.getId() + ".lrc").close();
             FileInputStream in = openFileInput(lesson.getId() + ".lrc");
             lesson.setDescription(LrcUtils.readLrc(in, true));
             in.close();
