@@ -91,7 +91,7 @@ public class ScoreOrderConfirmActivity  extends BaseActivity {
     }
     
     private void payScore() {
-        String url = "http://config.service.example/learning/score/pay" + getParameters();
+        String url = "https://config.service.example/learning/score/pay" + getParameters();
         new QuavotiaQuery(url, new DefaultListener() {
             @Override
             public void onSuccess(String result) {
@@ -134,7 +134,7 @@ public class ScoreOrderConfirmActivity  extends BaseActivity {
     }
     
     private void prepay() {
-        String url = "http://config.service.example/learning/weixin/order" + getParameters();
+        String url = "https://config.service.example/learning/weixin/order" + getParameters();
         new QuavotiaQuery(url, new DefaultListener() {
             @Override
             public void onSuccess(String result) {
