@@ -315,6 +315,18 @@ public class AccountTest {
     }
 
     @Test
+    public void likeTaskOnADeviceWithoutAStoreSaysSoAndStaysUnstarted() {
+        ScoreActivity centre = openPointsCentre(0);
+        shadowOf(centre.getApplication()).checkActivities(true); // no app handles the market link
+        for (View row : rows(centre.findViewById(R.id.list_task))) {
+            if (text(row, R.id.promote_name).equals("给我们好评")) row.findViewById(R.id.btn_action).performClick();
+        }
+        assertEquals(centre.getString(R.string.error_market_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(settings().getValue("key_score_task3"));
+        assertFalse(centre.isFinishing());
+    }
+
+    @Test
     public void productDetailShowsPriceAndRefusesPointsPaymentWhenShort() {
         ScoreActivity centre = openPointsCentre(0);
         AbsListView grid = centre.findViewById(R.id.grid_product);

@@ -449,6 +449,31 @@ public class OlderScreensTest {
         assertFalse(rank.getString(R.string.info_prized).equals(text(task.getWindow().getDecorView(), R.id.txt_task_like)));
     }
 
+    @Test
+    public void olderStoreLinksOnADeviceWithoutAStoreSaySo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app handles market links
+        String noStore = ctx.getString(R.string.error_market_failed);
+        com.brinotia.learning.view.assit.SettingActivity setting =
+                start(com.brinotia.learning.view.assit.SettingActivity.class, new Intent());
+        setting.showMarket(null);
+        assertEquals(noStore, ShadowToast.getTextOfLatestToast());
+
+        TaskDialog task = new TaskDialog(setting);
+        task.show();
+        ShadowToast.reset();
+        task.findViewById(R.id.btn_task_like).performClick();
+        assertEquals(noStore, ShadowToast.getTextOfLatestToast());
+        assertFalse(task.isShowing());
+
+        PromoteActivity promote = start(PromoteActivity.class, new Intent());
+        ListView list = promote.findViewById(R.id.list_promote);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        ShadowToast.reset();
+        tapRow(list, 2);
+        assertEquals(noStore, ShadowToast.getTextOfLatestToast());
+        assertNull(settings().getValue("key_promote_comment"));
+    }
+
     // ---- feedback and fragments ----
 
     @Test

@@ -308,6 +308,13 @@ public class ToolsTest {
     }
 
     @Test
+    public void rateOnADeviceWithoutAStoreSaysSo() {
+        shadowOf(main.getApplication()).checkActivities(true); // no app handles the market link
+        main.showMarket(null);
+        assertEquals(main.getString(R.string.error_market_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void houseAdIsFetchedAppliedAndShownOnlyOnceThePrivacyNoticeIsAgreed() throws Exception {
         assertFalse(await(() -> Config.showAd != 0, 20));
         assertNull(ShadowDialog.getLatestDialog());

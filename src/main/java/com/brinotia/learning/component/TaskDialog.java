@@ -1,6 +1,7 @@
 package com.brinotia.learning.component;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -113,8 +114,12 @@ public class TaskDialog extends Dialog {
         Uri uri = Uri.parse("market://details?id=" + this.activity.getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        this.activity.startActivity(intent);
-        //记录回去加奖励
-        RankUtils.updateRank(activity, "like", 100);
+        try {
+            this.activity.startActivity(intent);
+            //记录回去加奖励
+            RankUtils.updateRank(activity, "like", 100);
+        } catch (ActivityNotFoundException e) {
+            this.activity.toast(this.activity.getString(R.string.error_market_failed));
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.brinotia.learning.view.assit;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -207,7 +208,11 @@ public class PromoteActivity extends BaseActivity implements AdapterView.OnItemC
             Uri uri = Uri.parse("market://details?id=" + promote.getTarget());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                toast(getString(R.string.error_market_failed));
+            }
         } else if("SHARE".equals(promote.getType())) {
             ShareDialog share = new ShareDialog(this);
             share.show();
@@ -215,9 +220,13 @@ public class PromoteActivity extends BaseActivity implements AdapterView.OnItemC
             Uri uri = Uri.parse(promote.getTarget());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-            startActivity(intent);
+            try {
+                startActivity(intent);
 
-            SettingDao.getInstance(getApplicationContext()).saveSetting("key_promote_comment", "COMMENTED");
+                SettingDao.getInstance(getApplicationContext()).saveSetting("key_promote_comment", "COMMENTED");
+            } catch (ActivityNotFoundException e) {
+                toast(getString(R.string.error_market_failed));
+            }
 
         } else if ("VIDEO".equals(promote.getType())) {
             showVideoAd();

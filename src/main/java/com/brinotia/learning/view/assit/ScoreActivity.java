@@ -1,5 +1,6 @@
 package com.brinotia.learning.view.assit;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -303,7 +304,11 @@ public class ScoreActivity  extends BaseActivity {
             Uri uri = Uri.parse("market://details?id=" + promote.getTarget());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                toast(getString(R.string.error_market_failed));
+            }
         } else if ("VIDEO".equals(promote.getType())) {
             showVideoAd();
         } else if ("LOGIN".equals(promote.getType())) {
@@ -313,8 +318,12 @@ public class ScoreActivity  extends BaseActivity {
             
         } else if ("LIKE".equals(promote.getType())) {
             Uri uri = Uri.parse(promote.getTarget());
-            startActivity(new Intent(Intent.ACTION_VIEW, uri));  
-            settingDao.saveSetting("key_score_task" + promote.getId(), String.valueOf(new Date().getTime()));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));  
+                settingDao.saveSetting("key_score_task" + promote.getId(), String.valueOf(new Date().getTime()));
+            } catch (ActivityNotFoundException e) {
+                toast(getString(R.string.error_market_failed));
+            }
         } else if ("READ".equals(promote.getType())) {
             
         } else if ("CPA".equals(promote.getType())) {

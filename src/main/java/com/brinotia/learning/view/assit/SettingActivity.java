@@ -2,6 +2,7 @@ package com.brinotia.learning.view.assit;
 
 import android.app.AlarmManager;
 import android.app.TimePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -103,7 +104,12 @@ public class SettingActivity extends BaseActivity {
       	Uri uri = Uri.parse("market://details?id="+getPackageName());
     	Intent it = new Intent(Intent.ACTION_VIEW, uri);
     	it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    	startActivity(it);
+    	try {
+    		startActivity(it);
+    	} catch (ActivityNotFoundException e) {
+    		toast(getString(R.string.error_market_failed));
+    		return;
+    	}
     	
     	if (Constant.getRank().getLastLike() == null) {
 			RankUtils.updateRank(this, "like", 100);
