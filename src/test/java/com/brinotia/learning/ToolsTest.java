@@ -166,6 +166,38 @@ public class ToolsTest {
     }
 
     @Test
+    public void searchAnswersChangeTheGridAndListOnlyWhenTheMainThreadTakesThem() throws Exception {
+        SearchCourseActivity search = Robolectric.buildActivity(SearchCourseActivity.class).create().get();
+        GridView keywords = search.findViewById(R.id.gv_search_hot);
+        answered(search, 9999); // the keywords have come, not yet taken by the main thread
+        assertEquals(0, keywords.getAdapter().getCount());
+        idle();
+        assertEquals(1, keywords.getAdapter().getCount());
+
+        EditText field = search.findViewById(R.id.et_course_filter);
+        ListView results = search.findViewById(R.id.course_list);
+        field.setText("动物");
+        search.searchMore(null);
+        assertTrue(await(() -> results.getAdapter().getCount() == 1));
+        field.setText("恐龙");
+        search.searchMore(null);
+        answered(search, 10002); // no course found, not yet taken by the main thread
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(rows(results).get(0), 0, 0);
+        assertEquals(30011, shadowOf(search).getNextStartedActivity().getIntExtra("param_1_", 0));
+        idle();
+        assertEquals(0, results.getAdapter().getCount());
+    }
+
+    /** Waits, without running the main looper, until the search screen's handler holds the answer. */
+    private static void answered(SearchCourseActivity search, int what) throws InterruptedException {
+        for (int i = 0; i < 100 && !search.hd.hasMessages(what); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(search.hd.hasMessages(what));
+    }
+
+    @Test
     public void feedbackIsSentAndListedAndAnEmptyOneIsRefused() throws Exception {
         main.showFeedback(null);
         FeedbackActivity feedback = open(main, FeedbackActivity.class);

@@ -87,8 +87,9 @@ public class SearchCourseActivity extends BaseActivity implements AdapterView.On
     };
 
     /**
-     * Worker threads only fill the lists and post a message. Adapters are notified here, on the
-     * main thread. closeDialog runs for every message before the switch.
+     * Worker threads only post the parsed answer as the message's obj. The lists are refilled and
+     * their adapters notified here, on the main thread; an empty answer (null) empties the list.
+     * closeDialog runs for every message before the switch.
      */
     public Handler hd = new Handler() {
         @Override
@@ -106,10 +107,16 @@ public class SearchCourseActivity extends BaseActivity implements AdapterView.On
                 case MESSAGE_SHOW_COURSE_TYPE:
                     break;
                 case MESSAGE_SHOW_COURSE: {
+                    data.clear();
+                    if (msg.obj != null)
+                        data.addAll((List<SearchResult>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 }
                 case MESSAGE_SHOW_KEYWORD: {
+                    keywords.clear();
+                    if (msg.obj != null)
+                        keywords.addAll((List<KeyWord>) msg.obj);
                     kwAdapter.notifyDataSetChanged();
                     break;
                 }
@@ -196,9 +203,7 @@ public class SearchCourseActivity extends BaseActivity implements AdapterView.On
                     // Any exception ends the thread without a message, so the grid is not
                     // refreshed.
                     List<KeyWord> kws = Constant.gson.fromJson(json, ktype);
-                    keywords.clear();
-                    keywords.addAll(kws);
-                    hd.sendEmptyMessage(MESSAGE_SHOW_KEYWORD);
+                    hd.obtainMessage(MESSAGE_SHOW_KEYWORD, kws).sendToTarget();
                 } catch (Exception e) {
 
                 }
@@ -239,11 +244,9 @@ public class SearchCourseActivity extends BaseActivity implements AdapterView.On
                     }.getType();
                     List<SearchResult> resultList = Constant.gson.fromJson(json, ste);
 
-                    // data backs the list adapter. It is refilled here and redrawn through
-                    // MESSAGE_SHOW_COURSE.
-                    data.clear();
-                    data.addAll(resultList);
-                    hd.sendEmptyMessage(MESSAGE_SHOW_COURSE);
+                    // data backs the list adapter. It is refilled and redrawn on the main thread
+                    // through MESSAGE_SHOW_COURSE.
+                    hd.obtainMessage(MESSAGE_SHOW_COURSE, resultList).sendToTarget();
                 } catch (Exception e) {
 
                 }
