@@ -16,10 +16,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -402,6 +405,25 @@ public class OlderScreensTest {
         assertEquals(4, new com.brinotia.learning.db.dao.CourseDao(ctx).getLessonByCourse(101).size());
         study.showNext(null);
         assertEquals("小狗", lessonName(study));
+    }
+
+    @Test
+    public void olderCloudListAsksAgainForAPageThatCouldNotLoad() throws Exception {
+        for (int id = 103; id <= 117; id++) {
+            HttpUtils.httpPost("http://bmob.example/1/classes/Course", "{\"id\":" + id + ",\"name\":\"课程" + id + "\",\"order\":0}");
+        }
+        WebCourseListActivity cloud = start(WebCourseListActivity.class, new Intent());
+        ListView list = cloud.findViewById(R.id.select_lesson);
+        waitFor(() -> list.getAdapter().getCount() == 15);
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        cloud.onScroll(list, 0, 15, 15);
+        cloud.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(ctx.getString(R.string.error_network_disconnected), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        cloud.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getCount() == 17);
     }
 
     @Test

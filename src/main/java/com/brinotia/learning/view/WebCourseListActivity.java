@@ -166,6 +166,7 @@ public class WebCourseListActivity extends BaseActivity implements
 							data.clear();
 						}
 						data.addAll(object);
+						page++;
 						showData();
 						// count records the loaded rows so onScrollStateChanged can tell when the
 						// last one is visible.
@@ -188,6 +189,7 @@ public class WebCourseListActivity extends BaseActivity implements
 								data.clear();
 							}
 							data.addAll(result.getResults());
+							page++;
 							showData();
 							Log.d("Jordan", "data list size=" + data.size());
 							if (data != null) {
@@ -238,9 +240,9 @@ public class WebCourseListActivity extends BaseActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads the next page once scrolling stops with the final loaded row visible. With 15 rows
-		// loaded and rows 0-14 on screen, page goes from 0 to 1.
+		// loaded and rows 0-14 on screen, page 1 is asked for; page advances only once a page has
+		// loaded, so one that could not load is asked for again.
 		if (lastItem == count && SCROLL_STATE_IDLE == scrollState) {
-			page++;
 			queryCourse();
 		}
 	}
