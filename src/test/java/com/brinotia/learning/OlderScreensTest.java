@@ -41,6 +41,7 @@ import cn.quavotia.utils.HttpUtils;
 import cn.quavotia.utils.UniqueIDUtils;
 
 import com.brinotia.learning.component.FeedbackDialog;
+import com.brinotia.learning.component.SquareImageButton;
 import com.brinotia.learning.component.TaskDialog;
 import com.brinotia.learning.data.Constant;
 import com.brinotia.learning.data.Data;
@@ -538,6 +539,15 @@ public class OlderScreensTest {
         SettingFragment setting = (SettingFragment) host(new SettingFragment());
         assertEquals("07:30", text(setting.getView(), R.id.btn_alarm_setting));
         assertNotNull(alarms().peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void squareImageButtonTakesTheTighterOfItsTwoConstraints() {
+        SquareImageButton button = new SquareImageButton(ctx);
+        button.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        assertEquals(100, button.getMeasuredWidth());
+        assertEquals(100, button.getMeasuredHeight());
     }
 
     // ---- the daily reminder ----

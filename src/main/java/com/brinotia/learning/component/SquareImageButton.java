@@ -23,9 +23,10 @@ public class SquareImageButton extends ImageButton {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Passing one value as both specs keeps the button square within the tighter of the two
-		// constraints.
-		int size = Math.min(widthMeasureSpec, heightMeasureSpec);
+		// Passing the spec with the smaller size as both keeps the button square within the tighter
+		// of the two constraints.
+		int size = MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec)
+				? widthMeasureSpec : heightMeasureSpec;
 		super.onMeasure(size, size);
 	}
 
