@@ -64,11 +64,12 @@ public class MyFeedbackFragment extends BaseFragment implements AdapterView.OnIt
             public void onSuccess(String s) {
                 try {
                     // If parsing throws, the error is logged and the list stays unchanged, since
-                    // clear is never reached.
+                    // clear is never reached. An empty answer parses to null and empties the list.
                     List<Feedback> list = Constant.gson.fromJson(s, new TypeToken<List<Feedback>>() {
                     }.getType());
                     data.clear();
-                    data.addAll(list);
+                    if (list != null)
+                        data.addAll(list);
                     adapter.notifyDataSetChanged();
                 } catch (Exception ex) {
                     ex.printStackTrace();
