@@ -173,9 +173,10 @@ public class SettingFragment extends BaseFragment {
         // Login is judged only by the stored union id. Name and avatar are applied only when they
         // are non-empty and their views exist.
         if (StringUtils.isEmpty(userId)) {
-            //not logged in: show default avatar
+            //not logged in: show default avatar and name
             ImageView avatarView = (ImageView) getView().findViewById(R.id.iv_user_avatar);
             new ImageWare(avatarView, getActivity(), R.drawable.icon_user_avatar, 1);
+            ((TextView) getView().findViewById(R.id.tv_user_name)).setText(R.string.user_login);
         } else {
             String userName = settingDao.getValue("key_login_user_name");
             String userAvatar = settingDao.getValue("key_login_user_avatar");
