@@ -11,8 +11,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -71,8 +74,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -289,6 +296,31 @@ public class StudyTest {
         online.setType(2);
         assertFalse(new SplashActivity().process(main, online));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void bundledCoursesAreCopiedAgainAfterACopyCutShort() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Resources res = app.getResources();
+        byte[] head = Arrays.copyOf(res.openRawResource(R.raw.master).readAllBytes(), 8 * 1024);
+        Context storageFull = new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override
+                    public InputStream openRawResource(int id) {
+                        return new SequenceInputStream(new ByteArrayInputStream(head), new InputStream() {
+                            @Override
+                            public int read() throws IOException {
+                                throw new IOException("No space left on device");
+                            }
+                        });
+                    }
+                };
+            }
+        };
+        assertNull(DB.openDatabase(storageFull));
+        assertEquals("动物", DB.findCourse(app, 2).getName());
     }
 
     @Test
@@ -659,6 +691,22 @@ public class StudyTest {
             assertEquals(new HashSet<>(Arrays.asList(expected[i])), new HashSet<>(pages));
             assertEquals(expected[i].length, pages.size());
         }
+    }
+
+    @Test
+    public void worstWordsAreTheLowestScoredOfTheAskedType() {
+        NotebookDao notebook = NotebookDao.getInstance(RuntimeEnvironment.getApplication());
+        notebook.saveWord(1, "苹果", 50);
+        notebook.saveWord(1, "香蕉", 90);
+        Notebook favourite = new Notebook();
+        favourite.setType(2);
+        favourite.setContent("小猫");
+        notebook.insert(favourite);
+        List<String> worst = new ArrayList<>();
+        for (Notebook word : notebook.getWorstLessons(1, 2)) {
+            worst.add(word.getContent());
+        }
+        assertEquals(Arrays.asList("苹果", "香蕉"), worst);
     }
 
     @Test

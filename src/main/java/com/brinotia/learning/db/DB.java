@@ -44,10 +44,12 @@ public class DB {
 			}
 
 			// The bundled resource is copied only when the file is absent, so an existing copy is
-			// never replaced unless DATABASE_FILENAME changes.
+			// never replaced unless DATABASE_FILENAME changes. The copy goes to a temporary file that
+			// takes the final name only once complete, so a copy cut short is made again next time.
 			if (!(new File(databaseFilename)).exists()) {
 				InputStream is = context.getResources().openRawResource(R.raw.master);
-				FileOutputStream fos = new FileOutputStream(databaseFilename);
+				File part = new File(databaseFilename + ".part");
+				FileOutputStream fos = new FileOutputStream(part);
 				// Copies in 8 KB chunks until read reports no more bytes.
 				byte[] buffer = new byte[8 * 1024];
 				int count = 0;
@@ -56,6 +58,7 @@ public class DB {
 				}
 				fos.close();
 				is.close();
+				part.renameTo(new File(databaseFilename));
 			}
 			database = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
 			return database;

@@ -68,8 +68,8 @@ public class NotebookDao {
     public List<Notebook> getWorstLessons(int type, int count){
         List<Notebook> lessons = new ArrayList<>();
         SQLiteDatabase db = helper.getWritableDatabase();
-        // Lowest score first, with at most count rows returned.
-        Cursor cursor = db.query("notebook", null,  null, null, null, null, "score", String.valueOf(count));
+        // Lowest score of this type first, with at most count rows returned.
+        Cursor cursor = db.query("notebook", null,  "type=?", new String[]{String.valueOf(type)}, null, null, "score", String.valueOf(count));
         while(cursor.moveToNext()){
             lessons.add(fetchValues(cursor));
         }
