@@ -25,6 +25,9 @@ public class LrcUtils {
 			String lineTxt = null;
 
 			while ((lineTxt = bufferedReader.readLine()) != null) {
+				if (lineTxt.trim().length() == 0) {
+					continue;
+				}
 				char char0 = lineTxt.trim().charAt(0);
 				// 去掉 BOM 头
 				if (char0 == 65279) {
@@ -42,12 +45,14 @@ public class LrcUtils {
 					line.setStart(start);
 					String content = arr[arr.length - 1];
 					if(content.contains("#")){
-						String[] contents = content.split("#");
+						String[] contents = content.split("#", -1);
 						line.setContent(contents[0]);
 						line.setSpell(contents[1]);
 						if (contents.length > 2) {
 							line.setDescription(contents[2]);
 						}
+					}else{
+						line.setContent(content);
 					}
 					lines.add(line);
 				}

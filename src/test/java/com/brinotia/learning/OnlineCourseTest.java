@@ -20,7 +20,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.quavotia.db.dao.CourseDao;
+import cn.quavotia.model.Line;
 import cn.quavotia.model.data.Course;
+import cn.quavotia.utils.LrcUtils;
 import cn.quavotia.utils.MediaUtils;
 import cn.quavotia.utils.QuavotiaUtils;
 
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -323,6 +326,34 @@ public class OnlineCourseTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(sinology, "下一个");
         click(sinology, "上一个");
+    }
+
+    @Test
+    public void lyricsAndLessonTextKeepEveryLineWithOrWithoutPinyin() {
+        List<Line> lyric = LrcUtils.parseLrc(new ByteArrayInputStream(
+                "[00:00.00]一闪一闪亮晶晶\n\n[00:05.00]人之初#rén zhī chū\n[00:09.00]性本善#\n".getBytes(StandardCharsets.UTF_8)), "UTF-8");
+        List<String> shown = new ArrayList<>();
+        for (Line line : lyric) {
+            shown.add(line.getStart() + " " + line.getContent() + " " + line.getSpell());
+        }
+        assertEquals(List.of("0 一闪一闪亮晶晶 null", "5000 人之初 rén zhī chū", "9000 性本善 "), shown);
+
+        List<Line> poem = MediaUtils.parseContent("静夜思#李白", "jìng yè sī");
+        assertEquals(2, poem.size());
+        assertEquals("李白", poem.get(1).getContent());
+    }
+
+    @Test
+    public void aMissingVoiceFileLeavesTheNextOnePlayable() throws Exception {
+        // as on a device, a call that the player's state does not allow (stop before a file) throws
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        Context app = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = app.openFileOutput("300111.mp3", 0)) {
+            out.write(new byte[432]);
+        }
+        MediaUtils.playStorage(app, "none.mp3");
+        MediaUtils.playStorage(app, "300111.mp3");
+        assertTrue(MediaUtils.isPlaying());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class MediaUtils {
 		for (int i = 0; i < words.length; i++){
 			String word = words[i];
 			Line line = new Line();
-			line.setSpell(spells[i]);
+			line.setSpell(i < spells.length ? spells[i] : "");
 			if(word.contains("%")){
 				String[] wStrings = word.split("%");
 				line.setStart(DateUtils.convertTimeToMilliseconds(wStrings[0]));
@@ -87,6 +87,10 @@ public class MediaUtils {
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				if(player != null){
+					player.release();
+					player = null;
+				}
 			}
 		}
 	}
@@ -112,10 +116,16 @@ public class MediaUtils {
 				
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				player.release();
+				player = null;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				player.release();
+				player = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				player.release();
+				player = null;
 			}
 		}
 	}
