@@ -52,6 +52,7 @@ import com.brinotia.learning.fragment.MyFeedbackFragment;
 import com.brinotia.learning.fragment.SettingFragment;
 import com.brinotia.learning.model.Rank;
 import com.brinotia.learning.service.ReminderManager;
+import com.brinotia.learning.util.RankUtils;
 import com.brinotia.learning.view.FeedbackActivity;
 import com.brinotia.learning.view.PaymentActivity;
 import com.brinotia.learning.view.SelectWordActivity;
@@ -64,6 +65,7 @@ import com.brinotia.learning.view.assit.RankListActivity;
 import com.brinotia.learning.view.local.CourseListActivity;
 import com.brinotia.learning.view.local.GamePredefinedCourseActivity;
 import com.brinotia.learning.view.online.OnlineCategoryListActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +81,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,6 +91,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
@@ -286,6 +294,33 @@ public class OlderScreensTest {
 
         assertFalse(setting.findViewById(R.id.btn_full_screen_switch).isShown());
         tapEveryShownControl(setting.findViewById(android.R.id.content));
+    }
+
+    @Test
+    public void olderRankRewardOutlivesAnErrorPageInPlaceOfTheRank() throws Exception {
+        CountDownLatch answered = new CountDownLatch(1);
+        HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        portal.createContext("/", ex -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+            answered.countDown();
+        });
+        portal.start();
+        System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            RankUtils.updateRank(ctx, "like", 100);
+            assertTrue(answered.await(5, TimeUnit.SECONDS));
+            Thread.sleep(300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            portal.stop(0);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     @Test

@@ -9,6 +9,7 @@ import cn.quavotia.utils.UniqueIDUtils;
 import com.brinotia.learning.data.VM;
 import com.brinotia.learning.model.Rank;
 import com.brinotia.learning.model.RankRequest;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -74,7 +75,7 @@ public class RankUtils {
                     if (hd != null) {
                         hd.sendEmptyMessage(101);
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                 }
             }
