@@ -123,7 +123,7 @@ public class LearningUtilTool {
 					localEditor.commit();
 				}else{
 					File[] files = partDir.listFiles();
-					if(files.length == 0){
+					if(files == null || files.length == 0){
 						String newMark = deleKey+"Delimiter"+getHourStamp();
 						localEditor.putString("mark", newMark);
 						localEditor.commit();
@@ -812,7 +812,7 @@ public class LearningUtilTool {
 	}
 
 	private static void deleteRecursively(File paramFile) {
-		if (paramFile.isDirectory()) {
+		if (paramFile.isDirectory() && paramFile.listFiles() != null) {
 			for (File subFile : paramFile.listFiles()) {
 				deleteRecursively(subFile);
 				subFile.delete();
