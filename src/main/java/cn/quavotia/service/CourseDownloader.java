@@ -141,30 +141,34 @@ public class CourseDownloader {
         ZipFile zipFile = new ZipFile(file);
         Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
         Course course = null;
-        while (enumeration.hasMoreElements()) {
-            ZipEntry entry = enumeration.nextElement();
-            // Absolute names and names with a ".." segment are skipped, so only relative paths
-            // reach storage.
-            if (!isRelativeEntryName(entry.getName())) {
-                continue;
+        try {
+            while (enumeration.hasMoreElements()) {
+                ZipEntry entry = enumeration.nextElement();
+                // Absolute names and names with a ".." segment are skipped, so only relative paths
+                // reach storage.
+                if (!isRelativeEntryName(entry.getName())) {
+                    continue;
+                }
+                InputStream in = zipFile.getInputStream(entry);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+                // Only a root-level index.json is parsed. Every other accepted entry is saved under
+                // its entry name.
+                if ("index.json".equals(entry.getName())) {
+                    String json = new String(out.toByteArray(), "UTF-8");
+                    course = JsonParser.parseFullCourseData(json, id);
+                } else {
+                    StorageUtils.saveToStorage(context, entry.getName(), out.toByteArray());
+                }
+                out.close();
+                in.close();
             }
-            InputStream in = zipFile.getInputStream(entry);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            // Only a root-level index.json is parsed. Every other accepted entry is saved under
-            // its entry name.
-            if ("index.json".equals(entry.getName())) {
-                String json = new String(out.toByteArray(), "UTF-8");
-                course = JsonParser.parseFullCourseData(json, id);
-            } else {
-                StorageUtils.saveToStorage(context, entry.getName(), out.toByteArray());
-            }
-            out.close();
-            in.close();
+        } finally {
+            zipFile.close();
         }
         // The database changes only when index.json yielded at least one lesson. Otherwise the
         // files stay saved but the course record is untouched.

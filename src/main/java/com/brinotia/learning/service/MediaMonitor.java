@@ -64,7 +64,7 @@ public class MediaMonitor extends Thread {
 		MediaMonitor.offset = offset;
 	}
 
-	private boolean monitor = true;
+	private volatile boolean monitor = true;
 	private OnMediaPlayerEventListener listener;
 	private List<Integer> events;
 	private static int offset = 100;

@@ -121,25 +121,29 @@ public class CourseDownloader {
 	public static void unZipFile(Context context,File u) throws ZipException, IOException, JSONException{
 	    ZipFile zf=new ZipFile(u);
 	    Course course = null;
-	    for(Enumeration<?> entries = zf.entries();entries.hasMoreElements();){
-	        ZipEntry ze=(ZipEntry)entries.nextElement();
-	        if(!isRelativeEntryName(ze.getName())) {
-	        	continue;
-	        }
-	        InputStream in = zf.getInputStream(ze);
-	        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-	        byte[] buffer = new byte[1024*1024];
-	        int realLength;
-	        while ((realLength = in.read(buffer)) != -1) {
-				outStream.write(buffer, 0, realLength);
-			}
-	        if("index.json".equals(ze.getName())) {
-	        	course = JsonParser.parseFullCourseData(new String(outStream.toByteArray(), "UTF-8"));
-	        }else{
-	        	StorageUtils.saveToStorage(context, ze.getName(), outStream.toByteArray());
-	        }
-	        outStream.close();
-	        in.close();
+	    try {
+		    for(Enumeration<?> entries = zf.entries();entries.hasMoreElements();){
+		        ZipEntry ze=(ZipEntry)entries.nextElement();
+		        if(!isRelativeEntryName(ze.getName())) {
+		        	continue;
+		        }
+		        InputStream in = zf.getInputStream(ze);
+		        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+		        byte[] buffer = new byte[1024*1024];
+		        int realLength;
+		        while ((realLength = in.read(buffer)) != -1) {
+					outStream.write(buffer, 0, realLength);
+				}
+		        if("index.json".equals(ze.getName())) {
+		        	course = JsonParser.parseFullCourseData(new String(outStream.toByteArray(), "UTF-8"));
+		        }else{
+		        	StorageUtils.saveToStorage(context, ze.getName(), outStream.toByteArray());
+		        }
+		        outStream.close();
+		        in.close();
+		    }
+	    } finally {
+	    	zf.close();
 	    }
 	    
 	    if(course == null || course.getLessons() == null || course.getLessons().size() <= 0) {
