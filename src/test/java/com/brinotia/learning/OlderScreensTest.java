@@ -725,4 +725,26 @@ public class OlderScreensTest {
         assertEquals("苹", answer(game));
         assertEquals("金币不足", shadowOf(latestAlert()).getTitle().toString());
     }
+
+    @Test
+    public void olderGuessWordClearedSlotsAndTipsNeverUseAnOptionTwice() {
+        settings().saveSetting("key_game_gold", "20");
+        GuessWordActivity game = start(GuessWordActivity.class, "level", 1);
+        Button ren = option(game, "人");
+        option(game, "有").performClick();
+        ren.performClick();
+        List<Button> slots = buttons(game, R.id.ll_answer);
+        slots.get(0).performClick();
+        slots.get(1).performClick();
+        ren.performClick();
+        slots.get(1).performClick();
+        assertEquals("人", answer(game));
+        assertEquals(View.INVISIBLE, ren.getVisibility());
+
+        game.showTip(null);
+        assertEquals("苹", answer(game));
+        assertEquals(View.VISIBLE, ren.getVisibility());
+        game.showTip(null);
+        assertEquals("2", settings().getValue("key_game_level_1000"));
+    }
 }

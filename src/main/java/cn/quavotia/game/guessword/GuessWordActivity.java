@@ -255,9 +255,10 @@ public class GuessWordActivity extends BaseGameActivity implements GameDialogLis
             button.setText("");
 
             Object obj = button.getTag();
+            button.setTag(null);
 
-            // A slot that was never filled has no tag, so there is nothing to restore. Clearing a
-            // slot keeps its tag.
+            // A slot that was never filled, or was cleared, has no tag, so there is nothing to
+            // restore.
             if (obj == null) {
                 return;
             }
@@ -347,8 +348,17 @@ public class GuessWordActivity extends BaseGameActivity implements GameDialogLis
             return false;
         }
 
+        // Characters from the first wrong slot on go back first, so the tip lands in that slot.
+        boolean wrong = false;
+        for (int i = 0; i < answers.size(); i++) {
+            wrong = wrong || !level.getName().substring(i, i + 1).equals(answers.get(i).getText().toString());
+            if (wrong && answers.get(i).getText().length() > 0) {
+                onClick(answers.get(i));
+            }
+        }
+
         for (Button btn : optionButtons) {
-            if (txt.equals(btn.getText().toString())) {
+            if (txt.equals(btn.getText().toString()) && btn.getVisibility() == View.VISIBLE) {
                 // The tip reuses the normal tap path, so the character goes into the first
                 // empty slot.
                 onClick(btn);

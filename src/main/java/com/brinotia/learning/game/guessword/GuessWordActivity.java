@@ -223,6 +223,7 @@ public class GuessWordActivity extends BaseGameActivity implements View.OnClickL
             clickedButton.setText("");
 
             Object oButtonId = clickedButton.getTag();
+            clickedButton.setTag(null);
             if (oButtonId == null) {
                 return;
             }
@@ -314,7 +315,7 @@ public class GuessWordActivity extends BaseGameActivity implements View.OnClickL
             }
         }
         for (Button itemButton : optionButtons) {
-            if (tipText.equals(itemButton.getText().toString())) {
+            if (tipText.equals(itemButton.getText().toString()) && itemButton.getVisibility() == View.VISIBLE) {
                 this.onClick(itemButton);
                 return true;
             }
