@@ -26,4 +26,31 @@ public class AppTestSupport {
             }
         }
     }
+
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs a step that hung before its mend, failing it after the given seconds instead of hanging
+     * the run: a busy loop ignores the interrupt of @Test(timeout), so the watch stops the thread.
+     */
+    @SuppressWarnings("removal")
+    public static void within(int seconds, Step step) throws Exception {
+        Thread test = Thread.currentThread();
+        Thread watch = new Thread(() -> {
+            try {
+                Thread.sleep(seconds * 1000L);
+                test.stop();
+            } catch (InterruptedException finished) {
+            }
+        });
+        watch.start();
+        try {
+            step.run();
+        } finally {
+            watch.interrupt();
+            watch.join();
+        }
+    }
 }

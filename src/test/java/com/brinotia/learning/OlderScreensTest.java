@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -46,6 +47,7 @@ import com.brinotia.learning.component.TaskDialog;
 import com.brinotia.learning.data.Constant;
 import com.brinotia.learning.data.Data;
 import com.brinotia.learning.data.VM;
+import com.brinotia.learning.db.DB;
 import com.brinotia.learning.db.dao.ScoreDao;
 import com.brinotia.learning.fragment.CourseFragment;
 import com.brinotia.learning.fragment.MyFeedbackFragment;
@@ -421,6 +423,54 @@ public class OlderScreensTest {
             int wrong = play(quizzes[i], 10);
             assertEquals(100 - wrong * 100 / 10, new ScoreDao(ctx).getScore(2 + i));
         }
+    }
+
+    private static int[] choices(Activity quiz) {
+        return quiz.findViewById(R.id.ll_word).getVisibility() == View.VISIBLE
+                ? new int[]{R.id.btn_select1, R.id.btn_select2, R.id.btn_select3, R.id.btn_select4}
+                : new int[]{R.id.img_select1, R.id.img_select2, R.id.img_select3, R.id.img_select4};
+    }
+
+    private static void tapSound(Activity quiz) {
+        ArrayList<View> found = new ArrayList<>();
+        quiz.getWindow().getDecorView().findViewsWithText(found, "发音", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void olderQuizzesOfAOneWordCourseRepeatItAndMoveOnOncePerRound() throws Exception {
+        SQLiteDatabase db = DB.openDatabase(ctx);
+        db.delete("lesson", "id not in (6, 11, 16)", null);
+        db.close();
+        Constant.voiceEnable = Data.voiceEnable = false;
+        AppTestSupport.within(30, () -> {
+            Activity[] quizzes = {start(SelectWordActivity.class, "course_id", 2),
+                    start(SelectWordDownloadActivity.class, "course_id", 3), start(GamePredefinedCourseActivity.class, "course_id", 4)};
+            for (int round = 0; round < 2; round++) {
+                // every choice is the one word: four right taps, one next round
+                for (Activity quiz : quizzes) {
+                    for (int id : choices(quiz)) quiz.findViewById(id).performClick();
+                }
+                Thread.sleep(3000);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            }
+        });
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
+        for (int i = 0; i < 3; i++) assertEquals(100, new ScoreDao(ctx).getScore(2 + i));
+    }
+
+    @Test
+    public void olderQuizzesWithoutAWordToAskIgnoreTapsAndTheSoundButton() {
+        for (Activity empty : new Activity[]{start(SelectWordActivity.class, "course_id", 99),
+                start(GamePredefinedCourseActivity.class, "course_id", 99)}) {
+            empty.findViewById(R.id.btn_select1).performClick();
+            empty.findViewById(R.id.img_select1).performClick();
+            tapSound(empty);
+        }
+        SelectWordActivity quiz = start(SelectWordActivity.class, "course_id", 2);
+        play(quiz, 10);
+        latestAlert().dismiss();
+        tapSound(quiz);
     }
 
     // ---- cloud courses and downloads ----

@@ -23,11 +23,13 @@ import cn.quavotia.db.dao.CourseDao;
 import cn.quavotia.model.Line;
 import cn.quavotia.model.data.Course;
 import cn.quavotia.utils.LrcUtils;
+import cn.quavotia.model.data.Lesson;
 import cn.quavotia.utils.MediaUtils;
 import cn.quavotia.utils.QuavotiaUtils;
 
 import com.brinotia.learning.activity.MainTabActivity;
 import com.brinotia.learning.activity.assit.FeedListActivity;
+import com.brinotia.learning.db.dao.ScoreDao;
 import com.brinotia.learning.game.guessword.GuessWordLevelActivity;
 import com.brinotia.learning.view.online.GameOnlineCourseActivity;
 import com.brinotia.learning.view.online.NewStudySinologyActivity;
@@ -61,6 +63,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -387,5 +390,39 @@ public class OnlineCourseTest {
             }
         }
         assertEquals(shown(quiz), 1, right);
+    }
+
+    private static Intent quiz(int courseId) {
+        return new Intent(RuntimeEnvironment.getApplication(), GameOnlineCourseActivity.class).putExtra("course_id", courseId);
+    }
+
+    @Test
+    public void quizOfAOneWordCourseRepeatsItAndMovesOnOncePerRound() throws Exception {
+        Course course = new Course();
+        course.setId(7001);
+        course.setName("一个词");
+        course.setImage("C7001.png");
+        dao().saveUnempty(course);
+        Lesson lesson = new Lesson();
+        lesson.setId(70011);
+        lesson.setName("苹果");
+        lesson.setImage("apple.png");
+        lesson.setVoice("apple.mp3");
+        dao().updateLesson(7001, Collections.singletonList(lesson));
+        AppTestSupport.within(30, () -> {
+            GameOnlineCourseActivity quiz = Robolectric.buildActivity(GameOnlineCourseActivity.class, quiz(7001)).setup().get();
+            for (int round = 0; round < 2; round++) {
+                boolean words = quiz.findViewById(R.id.ll_word).getVisibility() == View.VISIBLE;
+                // every choice is the one word: four right taps, one next round
+                for (int id : words ? new int[]{R.id.btn_select1, R.id.btn_select2, R.id.btn_select3, R.id.btn_select4}
+                        : new int[]{R.id.img_select1, R.id.img_select2, R.id.img_select3, R.id.img_select4}) {
+                    quiz.findViewById(id).performClick();
+                }
+                Thread.sleep(3500);
+                idle();
+            }
+        });
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(100, new ScoreDao(RuntimeEnvironment.getApplication()).getScore(7001));
     }
 }

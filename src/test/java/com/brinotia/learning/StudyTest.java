@@ -650,6 +650,52 @@ public class StudyTest {
         }
     }
 
+    private static Intent quiz(int course) {
+        return new Intent(RuntimeEnvironment.getApplication(), GamePredefinedCourseActivity.class).putExtra("param_1_", course);
+    }
+
+    @Test
+    public void quizTapsBeforeTheNextRoundNeitherSkipItNorCountAsErrors() {
+        GamePredefinedCourseActivity quiz = start(GamePredefinedCourseActivity.class, quiz(1));
+        int rounds = 0;
+        int wrong = 0;
+        for (; rounds < 10 && ShadowDialog.getShownDialogs().isEmpty(); rounds++) {
+            int[] choices = quiz.findViewById(R.id.ll_word).getVisibility() == View.VISIBLE ? WORD_BUTTONS : PICTURE_BUTTONS;
+            boolean right = false;
+            for (int id : choices) {
+                quiz.findViewById(id).performClick();
+                right = right || "答对了！".equals(ShadowToast.getTextOfLatestToast());
+                wrong += right ? 0 : 1;
+            }
+            // every choice again, the right one too, before the next round
+            for (int id : choices) {
+                quiz.findViewById(id).performClick();
+            }
+            pass(3000);
+        }
+        assertEquals(10, rounds);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(100 - wrong * 100 / 10, new ScoreDao(quiz).getScore(1));
+    }
+
+    @Test
+    public void quizOfATwoWordCourseRepeatsItsChoicesAndAnEmptyCourseShowsNone() throws Exception {
+        SQLiteDatabase db = DB.openDatabase(RuntimeEnvironment.getApplication());
+        db.delete("lesson", "course = 1 and id > 2", null);
+        db.close();
+        AppTestSupport.within(30, () -> {
+            GamePredefinedCourseActivity quiz = start(GamePredefinedCourseActivity.class, quiz(1));
+            for (int round = 0; round < 4; round++) {
+                answer(quiz, 0);
+            }
+        });
+        assertEquals("测试结束", shadowOf(latestAlert()).getTitle().toString());
+
+        GamePredefinedCourseActivity empty = start(GamePredefinedCourseActivity.class, quiz(99));
+        empty.findViewById(R.id.btn_select1).performClick();
+        click(empty, "发音");
+    }
+
     @Test
     public void settingTabCountsOpenTheNotebookOnlyWhenItHasWords() {
         MainTabActivity main = startMain().get();

@@ -28,8 +28,10 @@ import com.brinotia.learning.model.GameDto.GameType;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 public class SelectWordActivity extends BaseADActivity implements View.OnClickListener{
 
@@ -40,6 +42,9 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
     private int category;
 
     private int error = 0;
+
+    /** True from a right answer until the next question shows, so that taps wait. */
+    private boolean answered;
 
     private String[] options;
     
@@ -123,6 +128,10 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
     }
     
     public void showLesson() {
+        answered = false;
+        if (data.isEmpty()) {
+            return;
+        }
 
         if (index >= data.size()) {
             index = data.size() - 1;
@@ -149,11 +158,16 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
 
             List<String> list = new ArrayList<String>();
             list.add(game.getLesson().getName());
+            Set<String> all = new HashSet<String>();
+            for (GameDto gdto : data) {
+                all.add(gdto.getLesson().getName());
+            }
 
+            // names repeat once a course of fewer than four has given all of its names
             while (list.size() < 4) {
                 int answerIndex = random.nextInt(data.size());
                 GameDto gdto = data.get(answerIndex);
-                if (!list.contains(gdto.getLesson().getName())) {
+                if (!list.contains(gdto.getLesson().getName()) || list.size() >= all.size()) {
                     list.add(gdto.getLesson().getName());
                 }
             }
@@ -181,11 +195,16 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
 
             List<String> list = new ArrayList<String>();
             list.add(game.getLesson().getImage());
+            Set<String> all = new HashSet<String>();
+            for (GameDto gdto : data) {
+                all.add(gdto.getLesson().getImage());
+            }
 
+            // images repeat once a course of fewer than four has given all of its images
             while (list.size() < 4) {
                 int answerIndex = random.nextInt(data.size());
                 GameDto gdto = data.get(answerIndex);
-                if (!list.contains(gdto.getLesson().getImage())) {
+                if (!list.contains(gdto.getLesson().getImage()) || list.size() >= all.size()) {
                     list.add(gdto.getLesson().getImage());
                 }
             }
@@ -211,8 +230,8 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-        // the game is already over, no current question to answer
-        if (index >= data.size()) {
+        // the game is already over, or the right answer waits for the next question
+        if (index >= data.size() || answered) {
             return;
         }
         GameDto game = data.get(index);
@@ -226,6 +245,7 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
                 if (index < data.size()) {
                     if (text.equals(game.getLesson().getName())) {
                         Toast.makeText(SelectWordActivity.this, R.string.error_correct_answer, 3000).show();
+                        answered = true;
                         if(Constant.voiceEnable){
                         	playSound("voice/" + game.getLesson().getVoice(), onComplete);
                         }else{
@@ -246,6 +266,7 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
                     String xxx = (String)v.getTag();
                     if (xxx.equals(game.getLesson().getImage())) {
                         Toast.makeText(SelectWordActivity.this, R.string.error_correct_answer, 3000).show();
+                        answered = true;
                         if(Constant.voiceEnable){
                         	playSound("voice/" + game.getLesson().getVoice(), onComplete);
                         }else{
@@ -272,6 +293,10 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
     }
 
     public void playSound(View view) {
+        // after the last question there is no word to play
+        if (index >= data.size()) {
+            return;
+        }
         GameDto game = data.get(index);
 
         playSound("voice/" + game.getLesson().getVoice());

@@ -29,8 +29,10 @@ import com.brinotia.learning.model.GameDto;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * Quiz over one course: every lesson appears twice in shuffled order, once as a picture-to-word
@@ -43,6 +45,8 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 	private GameDto wordId;
 	private List<GameDto> data;
 	private int index = 0;
+	/** True from a right answer until the next question shows, so that taps wait. */
+	private boolean answered;
 	private String[] options;
 	//first layout: words
 	private Button btnSelection1;
@@ -127,6 +131,7 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 	 * Clamps index into range. With no entries nothing is shown and no sound plays.
 	 */
 	public void showLesson(){
+		answered = false;
 		if(data.size()>0){
 			if(index>=data.size()){
 				index =data.size()-1;
@@ -145,13 +150,17 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 				Random random = new Random();
 				List<String> list = new ArrayList<String>();
 				list.add(wordId.getLesson().getName());
+				Set<String> all = new HashSet<String>();
+				for(GameDto gdto : data){
+					all.add(gdto.getLesson().getName());
+				}
 				// Wrong answers are drawn from all entries, including the current one, and names
-				// already listed are skipped. The loop ends only when the course has at least four
-				// distinct lesson names.
+				// already listed are skipped until every distinct name is listed: a course of fewer
+				// than four repeats names.
 				while(list.size()<4){
 					int answerIndex = random.nextInt(data.size());
 					GameDto gdto = data.get(answerIndex);
-					if(!list.contains(gdto.getLesson().getName())){
+					if(!list.contains(gdto.getLesson().getName())||list.size()>=all.size()){
 						list.add(gdto.getLesson().getName());
 					}
 				}
@@ -173,10 +182,14 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 				Random random = new Random();
 				List<String> list = new ArrayList<String>();
 				list.add(wordId.getLesson().getImage());
+				Set<String> all = new HashSet<String>();
+				for(GameDto gdto : data){
+					all.add(gdto.getLesson().getImage());
+				}
 				while(list.size()<4){
 					int answerIndex = random.nextInt(data.size());
 					GameDto gdto = data.get(answerIndex);
-					if(!list.contains(gdto.getLesson().getImage())){
+					if(!list.contains(gdto.getLesson().getImage())||list.size()>=all.size()){
 						list.add(gdto.getLesson().getImage());
 					}
 				}
@@ -211,10 +224,11 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 			Button button = (Button)view;
 			String text = button.getText().toString();
 			// After the last question index equals data.size(), so answers are ignored until
-			// reset.
-			if(index<data.size()){
+			// reset; after a right answer they wait for the next question.
+			if(index<data.size()&&!answered){
 				if(text.equals(wordId.getLesson().getName())){
 					Toast.makeText(this, R.string.error_correct_answer, 3000).show();
+					answered = true;
 					if(Constant.voiceEnable){
 						// With voice on, the next question follows when the voice ends. Otherwise
 						// it follows after a fixed 2 second wait.
@@ -235,10 +249,11 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 		case R.id.img_select2:
 		case R.id.img_select3:
 		case R.id.img_select4:
-			if(index<data.size()){
+			if(index<data.size()&&!answered){
 				String imageTag = (String) view.getTag();
 				if(imageTag.equals(wordId.getLesson().getImage())){
 					Toast.makeText(this, R.string.error_correct_answer, 3000).show();
+					answered = true;
 					if(Constant.voiceEnable){
 						this.playSound(wordId.getLesson().getVoice(),onComplete);
 					}else{

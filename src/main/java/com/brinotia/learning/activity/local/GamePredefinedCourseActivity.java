@@ -32,8 +32,10 @@ import com.brinotia.learning.model.Game;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * Multiple-choice quiz over the lessons of one course. Each round shows either a picture with four
@@ -115,6 +117,10 @@ public class GamePredefinedCourseActivity extends BaseADActivity implements View
     }
 
     public void showLesson() {
+        // A course without lessons has nothing to show.
+        if (data.isEmpty()) {
+            return;
+        }
         // The index is clamped into range before use, because reset() and showNextLesson() move it
         // from outside.
         if (index >= data.size()) {
@@ -150,12 +156,17 @@ public class GamePredefinedCourseActivity extends BaseADActivity implements View
             // 生成4个词语备选
             List<String> words = new ArrayList<>();
             words.add(game.getLesson().getName());
+            Set<String> names = new HashSet<>();
+            for (Game g : data) {
+                names.add(g.getLesson().getName());
+            }
             while (words.size() < 4) {
                 // This local index shadows the field, so the current round position is left
                 // untouched.
                 int index = random.nextInt(data.size());
                 Game g = data.get(index);
-                if (!words.contains(g.getLesson().getName())) {
+                // Once every name of a course of fewer than four is in, names repeat.
+                if (!words.contains(g.getLesson().getName()) || words.size() >= names.size()) {
                     words.add(g.getLesson().getName());
                 }
             }
@@ -188,10 +199,15 @@ public class GamePredefinedCourseActivity extends BaseADActivity implements View
             // 生成4个图片备选
             List<Lesson> lessons = new ArrayList<>();
             lessons.add(game.getLesson());
+            Set<Lesson> all = new HashSet<>();
+            for (Game g : data) {
+                all.add(g.getLesson());
+            }
             while (lessons.size() < 4) {
                 int index = random.nextInt(data.size());
                 Game g = data.get(index);
-                if (!lessons.contains(g.getLesson())) {
+                // Once every lesson of a course of fewer than four is in, pictures repeat.
+                if (!lessons.contains(g.getLesson()) || lessons.size() >= all.size()) {
                     lessons.add(g.getLesson());
                 }
             }
@@ -228,6 +244,10 @@ public class GamePredefinedCourseActivity extends BaseADActivity implements View
 
     @Override
     public void onClick(View view) {
+        // Once answered, taps wait for the next round: a second tap would skip a round.
+        if (hd.hasMessages(201)) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.btn_select1:
             case R.id.btn_select2:
@@ -312,6 +332,9 @@ public class GamePredefinedCourseActivity extends BaseADActivity implements View
     }
 
     public void playSound(View v) {
+        if (game == null) {
+            return;
+        }
         player.play(new PlayingMusic(2, "voice/" + game.getLesson().getVoice(), 0), null);
     }
 

@@ -29,8 +29,10 @@ import com.brinotia.learning.view.base.BaseADActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * Quiz over the lessons of one course. Each round shows a picture to name (WORD) or a name to
@@ -114,6 +116,10 @@ public class GamePredefinedCourseActivity extends BaseADActivity implements View
      * 显示当前课
      */
     public void showLesson() {
+        // A course without lessons has nothing to show.
+        if (data.isEmpty()) {
+            return;
+        }
         // Clamp so the index never reads past either end of data.
         if (index >= data.size()) {
             index = data.size() - 1;
@@ -134,14 +140,17 @@ public class GamePredefinedCourseActivity extends BaseADActivity implements View
             Random r = new Random();
             List<String> names = new ArrayList<>();
             names.add(game.getLesson().getName());
-            // Needs at least four distinct lesson names in data, or this loop never ends.
+            Set<String> all = new HashSet<>();
+            for (Game item : data) {
+                all.add(item.getLesson().getName());
+            }
             // Duplicates are skipped, which matters in mixed mode, where each lesson sits in data
-            // twice.
+            // twice, until every distinct name is in: a course of fewer than four repeats names.
             while (names.size() < 4) {
                 // This local shadows the field, so the current round position is untouched.
                 int index = r.nextInt(data.size());
                 Game item = data.get(index);
-                if (!names.contains(item.getLesson().getName())) {
+                if (!names.contains(item.getLesson().getName()) || names.size() >= all.size()) {
                     names.add(item.getLesson().getName());
                 }
             }
@@ -167,12 +176,15 @@ public class GamePredefinedCourseActivity extends BaseADActivity implements View
             Random r = new Random();
             List<String> images = new ArrayList<>();
             images.add(game.getLesson().getImage());
-            // Same rule as the word round, keyed by image file name instead: at least four
-            // distinct images are required.
+            Set<String> all = new HashSet<>();
+            for (Game item : data) {
+                all.add(item.getLesson().getImage());
+            }
+            // Same rule as the word round, keyed by image file name instead.
             while (images.size() < 4) {
                 int index = r.nextInt(data.size());
                 Game item = data.get(index);
-                if (!images.contains(item.getLesson().getImage())) {
+                if (!images.contains(item.getLesson().getImage()) || images.size() >= all.size()) {
                     images.add(item.getLesson().getImage());
                 }
             }
@@ -192,6 +204,10 @@ public class GamePredefinedCourseActivity extends BaseADActivity implements View
 
     @Override
     public void onClick(View v) {
+        // Once answered, taps wait for the next round: a second tap would skip a round.
+        if (hd.hasMessages(1)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.img_select1:
             case R.id.img_select2:
@@ -257,6 +273,9 @@ public class GamePredefinedCourseActivity extends BaseADActivity implements View
     }
 
     public void playSound(View v) {
+        if (game == null) {
+            return;
+        }
         MediaUtils.playAsset(this, "voice/" + game.getLesson().getVoice());
     }
 

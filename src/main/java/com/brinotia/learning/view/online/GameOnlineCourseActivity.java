@@ -39,8 +39,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 import org.json.JSONException;
 
@@ -53,6 +55,8 @@ public class GameOnlineCourseActivity extends BaseADActivity implements View.OnC
 	private String[] options;
 	private int error = 0;
 	private int index = 0;
+	/** True from a right answer until the next question shows, so that taps wait. */
+	private boolean answered;
 	private int courseId;
 	private List<Game> data;
 	private Course course;
@@ -149,6 +153,7 @@ public class GameOnlineCourseActivity extends BaseADActivity implements View.OnC
 	 * 显示课程
 	 */
 	public void showLesson() {
+		answered = false;
 		if (data.size() > 0) {
 			if (index >= data.size()) {
 				index = data.size() - 1;
@@ -172,10 +177,15 @@ public class GameOnlineCourseActivity extends BaseADActivity implements View.OnC
 
 				List<String> list = new ArrayList<String>();
 				list.add(game.getLesson().getName());
+				Set<String> all = new HashSet<String>();
+				for (Game gdto : data) {
+					all.add(gdto.getLesson().getName());
+				}
+				// 不足四个词语的课程，词语重复出现
 				while (list.size() < 4) {
 					int answerIndex = random.nextInt(data.size());
 					Game gdto = data.get(answerIndex);
-					if (!list.contains(gdto.getLesson().getName())) {
+					if (!list.contains(gdto.getLesson().getName()) || list.size() >= all.size()) {
 						list.add(gdto.getLesson().getName());
 					}
 				}
@@ -200,10 +210,14 @@ public class GameOnlineCourseActivity extends BaseADActivity implements View.OnC
 
 				List<String> list = new ArrayList<String>();
 				list.add(game.getLesson().getImage());
+				Set<String> all = new HashSet<String>();
+				for (Game gdto : data) {
+					all.add(gdto.getLesson().getImage());
+				}
 				while (list.size() < 4) {
 					int answerIndex = random.nextInt(data.size());
 					Game gdto = data.get(answerIndex);
-					if (!list.contains(gdto.getLesson().getImage())) {
+					if (!list.contains(gdto.getLesson().getImage()) || list.size() >= all.size()) {
 						list.add(gdto.getLesson().getImage());
 					}
 				}
@@ -232,9 +246,10 @@ public class GameOnlineCourseActivity extends BaseADActivity implements View.OnC
 		case R.id.btn_select4:
 			Button button = (Button) v;
 			String text = button.getText().toString();
-			if (index < data.size()) {
+			if (index < data.size() && !answered) {
 				if (text.equals(game.getLesson().getName())) {
 					Toast.makeText(this, R.string.error_correct_answer, Toast.LENGTH_LONG).show();
+					answered = true;
 					if (Data.voiceEnable) {
 						playRight();
 					}
@@ -251,10 +266,11 @@ public class GameOnlineCourseActivity extends BaseADActivity implements View.OnC
 		case R.id.img_select2:
 		case R.id.img_select3:
 		case R.id.img_select4:
-			if (index < data.size()) {
+			if (index < data.size() && !answered) {
 				String xxx = (String) v.getTag();
 				if (xxx.equals(game.getLesson().getImage())) {
 					Toast.makeText(this, R.string.error_correct_answer, Toast.LENGTH_LONG).show();
+					answered = true;
 					if (Data.voiceEnable) {
 						playRight();
 					}
