@@ -38,6 +38,8 @@ import cn.quavotia.data.Config;
 import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.game.guessword.GuessWordActivity;
 import cn.quavotia.game.guessword.GuessWordLevelActivity;
+import cn.quavotia.model.data.Course;
+import cn.quavotia.model.data.Lesson;
 import cn.quavotia.utils.HttpUtils;
 import cn.quavotia.utils.UniqueIDUtils;
 
@@ -82,7 +84,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -471,6 +475,30 @@ public class OlderScreensTest {
         play(quiz, 10);
         latestAlert().dismiss();
         tapSound(quiz);
+    }
+
+    @Test
+    public void olderDownloadQuizMovesOnWhenTheVoiceIsMissing() {
+        for (int lesson = 11; lesson <= 15; lesson++) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(Constant.LOCAL_PATH + lesson), new IOException("no file"));
+        }
+        play(start(SelectWordDownloadActivity.class, "course_id", 3), 10);
+
+        cn.quavotia.db.dao.CourseDao dao = cn.quavotia.db.dao.CourseDao.getInstance(ctx);
+        Course course = new Course();
+        course.setId(300);
+        course.setName("数字");
+        dao.saveUnempty(course);
+        List<Lesson> lessons = new ArrayList<>();
+        for (String name : new String[]{"一", "二", "三", "四"}) {
+            Lesson lesson = new Lesson();
+            lesson.setId(300 + lessons.size());
+            lesson.setName(name);
+            lesson.setImage(name + ".png");
+            lessons.add(lesson);
+        }
+        dao.updateLesson(300, lessons);
+        play(start(SelectWordDownloadActivity.class, "course_id", 300), 8);
     }
 
     // ---- cloud courses and downloads ----

@@ -1,6 +1,7 @@
 package com.brinotia.learning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -424,5 +425,14 @@ public class OnlineCourseTest {
         });
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(100, new ScoreDao(RuntimeEnvironment.getApplication()).getScore(7001));
+    }
+
+    @Test
+    public void quizWhoseDownloadFailsSaysSoAndCloses() throws Exception {
+        server.stop();
+        GameOnlineCourseActivity quiz = Robolectric.buildActivity(GameOnlineCourseActivity.class, quiz(10011)).setup().get();
+        waitFor(quiz::isFinishing);
+        assertEquals(quiz.getString(R.string.error_network_disconnected), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

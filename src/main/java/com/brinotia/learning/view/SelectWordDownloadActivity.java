@@ -295,6 +295,7 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 	}
 	@Override
 	public void playSound(String fileName,MediaPlayer.OnCompletionListener listener){
+		boolean prepared = false;
 		if(Constant.voiceEnable){
 			if(wordId!=null&&wordId.getLesson()!=null&&wordId.getLesson().getVoice()!=null){
 				// A single shared player is stopped and released first, so sounds never overlap.
@@ -307,6 +308,7 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 				try {
 					Constant.player.setDataSource(Constant.LOCAL_PATH + fileName);
 					Constant.player.prepare();
+					prepared = true;
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalStateException e) {
@@ -317,8 +319,14 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 				if(listener!=null){
 					Constant.player.setOnCompletionListener(listener);
 				}
-				Constant.player.start();
+				if(prepared){
+					Constant.player.start();
+				}
 			}
+		}
+		// A sound that can't be played ends at once, so a listener waiting for its end goes on.
+		if(!prepared&&listener!=null){
+			listener.onCompletion(Constant.player);
 		}
 	}
 	private void showNextLesson(){

@@ -94,10 +94,13 @@ public class GameOnlineCourseActivity extends BaseADActivity implements View.OnC
 							hd.sendEmptyMessage(101);
 						} catch (IOException e) {
 							e.printStackTrace();
+							hd.sendEmptyMessage(102);
 						} catch (NullPointerException e) {
 							e.printStackTrace();
+							hd.sendEmptyMessage(102);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							hd.sendEmptyMessage(102);
 						}
 					}
 				}.start();
@@ -398,6 +401,13 @@ public class GameOnlineCourseActivity extends BaseADActivity implements View.OnC
 				}
 
 				initGame();
+				break;
+			case 102:
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				Toast.makeText(GameOnlineCourseActivity.this, R.string.error_network_disconnected, Toast.LENGTH_LONG).show();
+				finish();
 				break;
 			}
 		}
