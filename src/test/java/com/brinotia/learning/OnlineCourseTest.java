@@ -383,8 +383,12 @@ public class OnlineCourseTest {
                 : new int[]{R.id.img_select1, R.id.img_select2, R.id.img_select3, R.id.img_select4};
         int right = 0;
         for (int id : ids) {
+            int toasts = ShadowToast.shownToastCount();
             quiz.findViewById(id).performClick();
-            if (quiz.getString(R.string.error_correct_answer).equals(ShadowToast.getTextOfLatestToast())) {
+            if (right > 0) {
+                // after the right answer, taps wait for the next question
+                assertEquals(toasts, ShadowToast.shownToastCount());
+            } else if (quiz.getString(R.string.error_correct_answer).equals(ShadowToast.getTextOfLatestToast())) {
                 right++;
             } else {
                 assertEquals(quiz.getString(R.string.error_wrong_answer), ShadowToast.getTextOfLatestToast());
