@@ -66,7 +66,7 @@ public class GuessWordActivity extends BaseGameActivity implements GameDialogLis
 
         settingDao = SettingDao.getInstance(GuessWordActivity.this);
 
-        changeVisibility(R.id.btn_tip, 0);
+        changeVisibility(R.id.btn_tip, View.VISIBLE);
     }
 
     public void initLevel() {
@@ -88,8 +88,7 @@ public class GuessWordActivity extends BaseGameActivity implements GameDialogLis
         List<Lesson> levels = DB.findLessonsByCourseId(GuessWordActivity.this, level.getCourseId());
 
         for (char s : level.getName().toCharArray()) {
-            String str = String.valueOf(s);
-            options.add(str);
+            options.add(String.valueOf(s));
         }
 
         for (Lesson levelSub : levels) {
@@ -254,16 +253,16 @@ public class GuessWordActivity extends BaseGameActivity implements GameDialogLis
             // 答案区域恢复到备选区域
             button.setText("");
 
-            Object obj = button.getTag();
+            Object tag = button.getTag();
             button.setTag(null);
 
             // A slot that was never filled, or was cleared, has no tag, so there is nothing to
             // restore.
-            if (obj == null) {
+            if (tag == null) {
                 return;
             }
 
-            int index = Integer.parseInt(obj.toString());
+            int index = Integer.parseInt(tag.toString());
 
             for (Button btn : optionButtons) {
                 if (btn.getId() == index) {

@@ -78,8 +78,7 @@ public class GuessWordActivity extends BaseGameActivity implements View.OnClickL
         // answer character, even a repeated one, has its own button.
         char[] chars = level.getName().toCharArray();
         for (char textChar : chars) {
-            String itemText = String.valueOf(textChar);
-            options.add(itemText);
+            options.add(String.valueOf(textChar));
         }
 
         for (Lesson lesson : listLesson) {
@@ -187,9 +186,9 @@ public class GuessWordActivity extends BaseGameActivity implements View.OnClickL
         LinearLayout mainContainer = (LinearLayout) findViewById(R.id.ll_game_content);
         Bitmap bmp = QuavotiaUtils
                 .loadBitmapFromView(mainContainer, getResources().getColor(R.color.theme_color_share_background));
-        Bitmap scaledBmp = QuavotiaUtils
+        Bitmap bmpWithQrCode = QuavotiaUtils
                 .attachQrCode(getApplicationContext(), bmp, 1);
-        ShareDialog shareDialog = new ShareDialog(this, scaledBmp);
+        ShareDialog shareDialog = new ShareDialog(this, bmpWithQrCode);
         shareDialog.show();
     }
 
