@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -115,16 +116,16 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
         List<Lesson> lessons = courseDao.getLessonByCourse(category);
 
         data = new ArrayList<GameDto>();
-        for (Lesson dto : lessons) {
-            data.add(new GameDto(dto, GameType.IMAGE));
-            data.add(new GameDto(dto, GameType.WORD));
+        for (Lesson lesson : lessons) {
+            data.add(new GameDto(lesson, GameType.IMAGE));
+            data.add(new GameDto(lesson, GameType.WORD));
         }
 
         Collections.shuffle(data);
 
         showLesson();
         
-		super.initAd(80);
+		super.initAd(Gravity.BOTTOM);
     }
     
     public void showLesson() {
@@ -263,8 +264,8 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
             case R.id.img_select3:
             case R.id.img_select4:
                 if (index < data.size()) {
-                    String xxx = (String)v.getTag();
-                    if (xxx.equals(game.getLesson().getImage())) {
+                    String imageTag = (String)v.getTag();
+                    if (imageTag.equals(game.getLesson().getImage())) {
                         Toast.makeText(SelectWordActivity.this, R.string.error_correct_answer, 3000).show();
                         answered = true;
                         if(Constant.voiceEnable){

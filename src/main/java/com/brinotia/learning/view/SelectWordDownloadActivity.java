@@ -42,7 +42,7 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 	private int category;
 	private int error = 0;
 	private Course course;
-	private GameDto wordId;
+	private GameDto game;
 	private List<GameDto> data;
 	private int index = 0;
 	/** True from a right answer until the next question shows, so that taps wait. */
@@ -117,9 +117,9 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 		// Two entries per lesson. For example, 5 lessons give 10 questions, and that count is the
 		// divisor of the score.
 		data = new ArrayList<GameDto>();
-		for (Lesson dto : lessons) {
-			data.add(new GameDto(dto,GameDto.GameType.IMAGE));
-			data.add(new GameDto(dto,GameDto.GameType.WORD));
+		for (Lesson lesson : lessons) {
+			data.add(new GameDto(lesson,GameDto.GameType.IMAGE));
+			data.add(new GameDto(lesson,GameDto.GameType.WORD));
 		}
 		Collections.shuffle(data);
 		
@@ -139,17 +139,17 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 			if(index<0){
 				index=0;
 			}
-			wordId = data.get(index);
+			game = data.get(index);
 			LinearLayout llWord = (LinearLayout) findViewById(R.id.ll_word);
 			LinearLayout llImage = (LinearLayout) findViewById(R.id.ll_image);
-			if(wordId.getType() == GameDto.GameType.WORD){
+			if(game.getType() == GameDto.GameType.WORD){
 				llWord.setVisibility(View.VISIBLE);
 				llImage.setVisibility(View.GONE);
 				ImageView ivLessonImage = (ImageView)findViewById(R.id.show_lesson_image);
-				new ImageWare(ivLessonImage, wordId.getLesson().getImage());
+				new ImageWare(ivLessonImage, game.getLesson().getImage());
 				Random random = new Random();
 				List<String> list = new ArrayList<String>();
-				list.add(wordId.getLesson().getName());
+				list.add(game.getLesson().getName());
 				Set<String> all = new HashSet<String>();
 				for(GameDto gdto : data){
 					all.add(gdto.getLesson().getName());
@@ -178,10 +178,10 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 				llImage.setVisibility(View.VISIBLE);
 				llWord.setVisibility(View.GONE);
 				TextView ivLessonText = (TextView)findViewById(R.id.show_lesson_name);
-				ivLessonText.setText(wordId.getLesson().getName());
+				ivLessonText.setText(game.getLesson().getName());
 				Random random = new Random();
 				List<String> list = new ArrayList<String>();
-				list.add(wordId.getLesson().getImage());
+				list.add(game.getLesson().getImage());
 				Set<String> all = new HashSet<String>();
 				for(GameDto gdto : data){
 					all.add(gdto.getLesson().getImage());
@@ -206,9 +206,9 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 			}
 			// The effect sound is preferred; the lesson voice is used only when no effect sound is
 			// set.
-			String soundFile = wordId.getLesson().getEffort();
+			String soundFile = game.getLesson().getEffort();
 			if(soundFile==null){
-				soundFile = wordId.getLesson().getVoice();
+				soundFile = game.getLesson().getVoice();
 			}
 			playSound(soundFile);
 		}
@@ -226,13 +226,13 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 			// After the last question index equals data.size(), so answers are ignored until
 			// reset; after a right answer they wait for the next question.
 			if(index<data.size()&&!answered){
-				if(text.equals(wordId.getLesson().getName())){
+				if(text.equals(game.getLesson().getName())){
 					Toast.makeText(this, R.string.error_correct_answer, 3000).show();
 					answered = true;
 					if(Constant.voiceEnable){
 						// With voice on, the next question follows when the voice ends. Otherwise
 						// it follows after a fixed 2 second wait.
-						this.playSound(wordId.getLesson().getVoice(),onComplete);
+						this.playSound(game.getLesson().getVoice(),onComplete);
 					}else{
 						waitThenRun(2000L, 1);
 					}
@@ -251,11 +251,11 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 		case R.id.img_select4:
 			if(index<data.size()&&!answered){
 				String imageTag = (String) view.getTag();
-				if(imageTag.equals(wordId.getLesson().getImage())){
+				if(imageTag.equals(game.getLesson().getImage())){
 					Toast.makeText(this, R.string.error_correct_answer, 3000).show();
 					answered = true;
 					if(Constant.voiceEnable){
-						this.playSound(wordId.getLesson().getVoice(),onComplete);
+						this.playSound(game.getLesson().getVoice(),onComplete);
 					}else{
 						waitThenRun(2000L, 1);
 					}
@@ -284,8 +284,8 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 		dialog.show();
 	}
 	public void playSound(View view) {
-		if(wordId!=null&&wordId.getLesson()!=null){
-			playSound(wordId.getLesson().getVoice());
+		if(game!=null&&game.getLesson()!=null){
+			playSound(game.getLesson().getVoice());
 		}
 		
 	}
@@ -297,7 +297,7 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 	public void playSound(String fileName,MediaPlayer.OnCompletionListener listener){
 		boolean prepared = false;
 		if(Constant.voiceEnable){
-			if(wordId!=null&&wordId.getLesson()!=null&&wordId.getLesson().getVoice()!=null){
+			if(game!=null&&game.getLesson()!=null&&game.getLesson().getVoice()!=null){
 				// A single shared player is stopped and released first, so sounds never overlap.
 				if(Constant.player != null) {
 					Constant.player.stop();
@@ -363,12 +363,12 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 		builder.setTitle(R.string.info_game_over)
 		.setMessage(getString(R.string.info_game_score)+score)
 		.setPositiveButton(R.string.system_restart, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				reset();
 			}
 
 		}).setNegativeButton(R.string.system_share, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				shareWechat(score);
 			}
 		});
@@ -387,7 +387,7 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 	 */
 	private void waitThenRun(final long time,final int what){
 		// wait for the given time, then post the message to the handler
-		Thread splashTread = new Thread() {
+		Thread waitThread = new Thread() {
 			public void run() {
 				try {
 					Thread.sleep(time);
@@ -398,6 +398,6 @@ public class SelectWordDownloadActivity extends BaseADActivity implements View.O
 			}
 		};
 
-		splashTread.start();
+		waitThread.start();
 	}
 }

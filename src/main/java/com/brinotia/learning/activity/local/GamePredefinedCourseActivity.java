@@ -254,13 +254,13 @@ public class GamePredefinedCourseActivity extends BaseADActivity implements View
             case R.id.btn_select3:
             case R.id.btn_select4:
                 // A word answer is judged by the button text against the lesson name.
-                String btnSelect = ((Button) view).getText().toString();
+                String text = ((Button) view).getText().toString();
                 // Guards the taps that can still arrive after the last round, when index has run
                 // past the end.
                 if (index >= data.size()) {
                     return;
                 }
-                if (btnSelect.equals(game.getLesson().getName())) {
+                if (text.equals(game.getLesson().getName())) {
                     ToastUtils.showSystemLongToast(getApplicationContext(), getString(R.string.error_correct_answer));
                     if (QuavotiaSDK.getInstance().isVoiceEnable()) {
                         MediaUtils.playResource(this, Constant.getRandomRight());
@@ -365,7 +365,7 @@ public class GamePredefinedCourseActivity extends BaseADActivity implements View
         // 100 - 300/20 = 85. Every wrong tap counts, so with many errors it can drop below zero.
         int score = 100 - (error * 100 / data.size());
 
-        int success = QuavotiaUtils.getScoreNumber(score);
+        int star = QuavotiaUtils.getScoreNumber(score);
         if (score == 100) {
             MediaUtils.playResource(this, Constant.getRandomWin());
         }
@@ -384,7 +384,7 @@ public class GamePredefinedCourseActivity extends BaseADActivity implements View
         if (score >= 60) {
             content = getString(R.string.info_game_score_success);
             content = content.replace("[score]", score + "");
-            content = content.replace("[star]", success + "");
+            content = content.replace("[star]", star + "");
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.info_game_over).setMessage(content)

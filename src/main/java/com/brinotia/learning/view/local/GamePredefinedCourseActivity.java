@@ -85,11 +85,11 @@ public class GamePredefinedCourseActivity extends BaseADActivity implements View
         data = new ArrayList<>();
         // A value of 1 builds word rounds only and 2 builds image rounds only. Any other value
         // builds both, so each lesson appears twice.
-        int gaFlag = settingDao.getIntValue("key_setting_game_flag", 0);
+        int gameFlag = settingDao.getIntValue("key_setting_game_flag", 0);
         for (Lesson lesson : list) {
-            if (gaFlag == 1) {
+            if (gameFlag == 1) {
                 data.add(new Game(lesson, Game.GameType.WORD));
-            } else if (gaFlag == 2) {
+            } else if (gameFlag == 2) {
                 data.add(new Game(lesson, Game.GameType.IMAGE));
             } else {
                 data.add(new Game(lesson, Game.GameType.WORD));

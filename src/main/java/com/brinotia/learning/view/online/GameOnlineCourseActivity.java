@@ -143,9 +143,9 @@ public class GameOnlineCourseActivity extends BaseADActivity implements View.OnC
 
 		List<Lesson> lessons = courseDao.getLesson(courseId);
 		data = new ArrayList<Game>();
-		for (Lesson dto : lessons) {
-			data.add(new Game(dto, Game.GameType.IMAGE));
-			data.add(new Game(dto, Game.GameType.WORD));
+		for (Lesson lesson : lessons) {
+			data.add(new Game(lesson, Game.GameType.IMAGE));
+			data.add(new Game(lesson, Game.GameType.WORD));
 		}
 		Collections.shuffle(data);
 
@@ -270,8 +270,8 @@ public class GameOnlineCourseActivity extends BaseADActivity implements View.OnC
 		case R.id.img_select3:
 		case R.id.img_select4:
 			if (index < data.size() && !answered) {
-				String xxx = (String) v.getTag();
-				if (xxx.equals(game.getLesson().getImage())) {
+				String imageTag = (String) v.getTag();
+				if (imageTag.equals(game.getLesson().getImage())) {
 					Toast.makeText(this, R.string.error_correct_answer, Toast.LENGTH_LONG).show();
 					answered = true;
 					if (Data.voiceEnable) {
@@ -359,23 +359,23 @@ public class GameOnlineCourseActivity extends BaseADActivity implements View.OnC
 		ScoreDao dao = new ScoreDao(this);
 		dao.saveOrUpdate(courseId, score);
 
-		String messgae;
+		String message;
 
 		if (score >= 60) {
-			messgae = getString(R.string.info_game_score_success);
-			messgae = messgae.replace("[score]", "" + score);
-			messgae = messgae.replace("[coin]", "" + coin);
+			message = getString(R.string.info_game_score_success);
+			message = message.replace("[score]", "" + score);
+			message = message.replace("[coin]", "" + coin);
 
 			// 更新用户等级
 			VM.getRank().addCoin(coin);
 			// 刷新本地用户等级信息
 			RankUtils.refreshRank(this);
 		} else {
-			messgae = getString(R.string.info_game_score_fail);
+			message = getString(R.string.info_game_score_fail);
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(R.string.info_game_over).setMessage(messgae).setPositiveButton(R.string.system_restart, new DialogInterface.OnClickListener() {
+		builder.setTitle(R.string.info_game_over).setMessage(message).setPositiveButton(R.string.system_restart, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				reset();
