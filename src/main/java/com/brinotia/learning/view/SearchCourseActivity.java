@@ -300,8 +300,7 @@ public class SearchCourseActivity extends BaseActivity implements AdapterView.On
                 showCourse(sr);
                 break;
             case "GAME":
-                // The id is narrowed to int.
-                QuavotiaUtils.showGame(this, (int) sr.getId());
+                QuavotiaUtils.showGame(this, sr.getId());
                 break;
             default:
                 AdUtils.processAction(this, sr.getCategory(), sr.getTarget(), sr.getParams());

@@ -152,8 +152,7 @@ public class SplashActivity extends Activity {
         SettingDao sd = SettingDao.getInstance(this);
         // Settings are stored as strings. parseBoolean gives true only for "true" in any case, and
         // the default is "true".
-        boolean voiceFlag = Boolean.parseBoolean(sd.getValue("key_voice_flag", "true"));
-        Data.voiceEnable = voiceFlag;
+        Data.voiceEnable = Boolean.parseBoolean(sd.getValue("key_voice_flag", "true"));
         //init fonts
         Data.FONT_KAITI = Typeface.createFromAsset(getAssets(), "fonts/kaiti.ttf");
     }

@@ -2,6 +2,7 @@ package com.brinotia.learning.view;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -31,8 +32,7 @@ public class StudyInternetCourseActivity extends BaseStudyActivity{
 		super.onCreate(savedInstanceState);
 		String courseId = getIntent().getStringExtra("course_object_id");
 		queryArticle(courseId);
-		// The two flags combine to 16 | 32 = 48.
-		super.initAd(1 << 4 | 1 << 5);
+		super.initAd(Gravity.TOP);
 	}
 	/**
 	 * 显示课程,分两步:1显示图片,2显示图片对应单词或短语

@@ -329,8 +329,7 @@ public class ScoreActivity  extends BaseActivity {
         } else if ("CPA".equals(promote.getType())) {
             String packageName = promote.getTarget();
             PackageManager pm = getPackageManager();
-            Intent intent = new Intent();  
-            intent = pm.getLaunchIntentForPackage(packageName);  
+            Intent intent = pm.getLaunchIntentForPackage(packageName);  
             if (null == intent) {  
                 Toast.makeText(this, "未安装", Toast.LENGTH_LONG).show();  
             } else {  

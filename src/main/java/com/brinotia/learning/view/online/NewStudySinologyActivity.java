@@ -197,7 +197,7 @@ public class NewStudySinologyActivity extends WebBaseStudyActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 102) {
-                NewStudySinologyActivity.this.checkPage();
+                checkPage();
             }
         }
     };

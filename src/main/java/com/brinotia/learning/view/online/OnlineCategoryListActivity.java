@@ -65,8 +65,7 @@ public class OnlineCategoryListActivity extends BaseActivity implements AdapterV
 					try {
 
 						String courseIndex = HttpUtils.httpGet(getResourceUrl());
-						@SuppressWarnings("unchecked")
-						List<CourseType> courses = (List<CourseType>) Constant.gson.fromJson(courseIndex, new TypeToken<List<CourseType>>() {
+						List<CourseType> courses = Constant.gson.fromJson(courseIndex, new TypeToken<List<CourseType>>() {
 						}.getType());
 
 						if (courses != null && courses.size() > 0) {

@@ -178,7 +178,7 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
                 // A download starts when there is no local record or the course is not downloaded.
                 if (course == null || course.getState() <= 0) {
                     //加入下载队列
-                    CourseDownloader.start(OnlineCourseListActivity.this.getApplicationContext(), dto, hd);
+                    CourseDownloader.start(getApplicationContext(), dto, hd);
                 }
                 //加入收录,向Server同步
                 new Thread() {
@@ -205,7 +205,7 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             courseDao.deleteCourse(dto.getId());
-                            OnlineCourseListActivity.this.hd.sendEmptyMessage(1);
+                            hd.sendEmptyMessage(1);
                         }
                     });
                     builder.setNegativeButton(R.string.system_cancel, null);
@@ -214,7 +214,7 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
                 }
             }
             // Reloads at once, before any dialog answer; a confirmed deletion reloads again.
-            OnlineCourseListActivity.this.hd.sendEmptyMessage(1);
+            hd.sendEmptyMessage(1);
         }
     };
 

@@ -205,8 +205,7 @@ public class StudyOnlinePoemActivity extends WebBaseStudyActivity {
 		if (lines == null || lines.size() <= 0) {
 			return 0;
 		}
-		int pageCount = 0;
-		pageCount = lines.size() / 4;
+		int pageCount = lines.size() / 4;
 		if (lines.size() % 4 > 0) {
 			pageCount++;
 		}
