@@ -198,11 +198,11 @@ public class SearchCourseActivity extends BaseActivity implements AdapterView.On
                 try {
                     String url = Config.getInstance().getCourseApi() + "keyword/9";
                     String json = HttpUtils.httpGet(url);
-                    Type ktype = new TypeToken<List<KeyWord>>() {
+                    Type keywordListType = new TypeToken<List<KeyWord>>() {
                     }.getType();
                     // Any exception ends the thread without a message, so the grid is not
                     // refreshed.
-                    List<KeyWord> kws = Constant.gson.fromJson(json, ktype);
+                    List<KeyWord> kws = Constant.gson.fromJson(json, keywordListType);
                     hd.obtainMessage(MESSAGE_SHOW_KEYWORD, kws).sendToTarget();
                 } catch (Exception e) {
 
@@ -240,9 +240,9 @@ public class SearchCourseActivity extends BaseActivity implements AdapterView.On
                     // so "a b" becomes "a+b".
                     String url = Config.getInstance().getCourseApi() + "search?q=" + URLEncoder.encode(keyword);
                     String json = HttpUtils.httpGet(url);
-                    Type ste = new TypeToken<List<SearchResult>>() {
+                    Type resultListType = new TypeToken<List<SearchResult>>() {
                     }.getType();
-                    List<SearchResult> resultList = Constant.gson.fromJson(json, ste);
+                    List<SearchResult> resultList = Constant.gson.fromJson(json, resultListType);
 
                     // data backs the list adapter. It is refilled and redrawn on the main thread
                     // through MESSAGE_SHOW_COURSE.

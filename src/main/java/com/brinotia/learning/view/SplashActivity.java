@@ -75,7 +75,7 @@ public class SplashActivity extends Activity {
         new Thread() {
             @Override
             public void run() {
-                initBmob();
+                initVoiceAndFont();
                 initReminder();
                 initAd();
                 initVip();
@@ -148,7 +148,7 @@ public class SplashActivity extends Activity {
         });
     }
 
-    private void initBmob() {
+    private void initVoiceAndFont() {
         SettingDao sd = SettingDao.getInstance(this);
         // Settings are stored as strings. parseBoolean gives true only for "true" in any case, and
         // the default is "true".

@@ -150,9 +150,9 @@ public class StudyInternetCourseActivity extends BaseStudyActivity{
 			// The user can dismiss the dialog, and both callbacks still call dismiss.
 			dialog.setCancelable(true);
 			BmobQuery<Article> query = new BmobQuery<Article>();
-			Course cou = new Course();
-			cou.setObjectId(courseObjId);
-			query.addWhereEqualTo("course", new BmobPointer(cou));
+			Course course = new Course();
+			course.setObjectId(courseObjId);
+			query.addWhereEqualTo("course", new BmobPointer(course));
 			query.findObjects(this, new FindListener<Article>() {
 				@Override
 				public void onSuccess(final List<Article> object) {

@@ -58,9 +58,9 @@ public class ScoreActivity  extends BaseActivity {
         taskView.setAdapter(adapter);
         
         productAdapter = new ScoreProductAdapter(this, products);
-        WrapContentGridView videoView = (WrapContentGridView) findViewById(R.id.grid_product);
-        videoView.setOnItemClickListener(onProductClick);
-        videoView.setAdapter(productAdapter);
+        WrapContentGridView productView = (WrapContentGridView) findViewById(R.id.grid_product);
+        productView.setOnItemClickListener(onProductClick);
+        productView.setAdapter(productAdapter);
         
         loadUserScore();
         

@@ -273,11 +273,11 @@ public abstract class BaseStudyActivity extends BaseADActivity {
 	 */	
 	protected void showLessonName(String name, String chineseString){
 		/* 对课程 中文名称处理 */
-		LinearLayout _name = ((LinearLayout)findViewById(R.id.ll_lesson_name));
-		if(_name == null) {
+		LinearLayout llName = ((LinearLayout)findViewById(R.id.ll_lesson_name));
+		if(llName == null) {
 			return ;
 		}
-		_name.removeAllViews() ;
+		llName.removeAllViews() ;
 		
 		if(words == null) {
 			words = new ArrayList<TextView>();
@@ -301,7 +301,7 @@ public abstract class BaseStudyActivity extends BaseADActivity {
 			LinearLayout temp = (LinearLayout) View.inflate(this, R.layout.item_show_lesson_english, null);
 			((TextView) temp.findViewById(R.id.show_lesson_name)).setText(name);
 			((TextView) temp.findViewById(R.id.show_lesson_desc)).setText(chineseString);
-			_name.addView(temp) ;
+			llName.addView(temp) ;
 			btn.setVisibility(View.GONE);
 		}
 		else {
@@ -321,7 +321,7 @@ public abstract class BaseStudyActivity extends BaseADActivity {
 					descView.setVisibility(View.GONE);
 					descView.setText(null);
 				}
-				_name.addView(temp) ;
+				llName.addView(temp) ;
 				btn.setVisibility(View.VISIBLE);
 			}
 		}

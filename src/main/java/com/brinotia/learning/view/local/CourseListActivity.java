@@ -66,29 +66,29 @@ public class CourseListActivity extends BaseActivity implements AbsListView.OnSc
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Course category = courses.get(position);
+		Course course = courses.get(position);
 
 		if (type == 1) {
-			if (category.getType() == 2) {
+			if (course.getType() == 2) {
 				// 在线课程
-				Log.w(getClass().getName(), "start to study course = :" + category.getId());
+				Log.w(getClass().getName(), "start to study course = :" + course.getId());
 				Intent intent = new Intent(this, StudyOnlineCourseActivity.class);
-				intent.putExtra("course_id", category.getId());
+				intent.putExtra("course_id", course.getId());
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent(this, StudyPredefinedCourseActivity.class);
-				intent.putExtra("param_1_", category.getId());
+				intent.putExtra("param_1_", course.getId());
 				startActivity(intent);
 			}
 		} else if (type == 2) {
-			if (category.getType() == 2) {
+			if (course.getType() == 2) {
 				// 在线课程
 				Intent intent = new Intent(this, GameOnlineCourseActivity.class);
-				intent.putExtra("course_id", category.getId());
+				intent.putExtra("course_id", course.getId());
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent(this, GamePredefinedCourseActivity.class);
-				intent.putExtra("course_id", category.getId());
+				intent.putExtra("course_id", course.getId());
 				startActivity(intent);
 			}
 		}
@@ -135,8 +135,8 @@ public class CourseListActivity extends BaseActivity implements AbsListView.OnSc
 			RadioButton rbStudy = (RadioButton) findViewById(R.id.rb_mode_study);
 			rbStudy.setChecked(true);
 		} else {
-			RadioButton rbStudy = (RadioButton) findViewById(R.id.rb_mode_game);
-			rbStudy.setChecked(true);
+			RadioButton rbGame = (RadioButton) findViewById(R.id.rb_mode_game);
+			rbGame.setChecked(true);
 		}
 	}
 

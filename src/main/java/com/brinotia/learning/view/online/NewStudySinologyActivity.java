@@ -117,17 +117,17 @@ public class NewStudySinologyActivity extends WebBaseStudyActivity {
         // as content. Within a row, content gives one cell per character and spell one
         // space-separated syllable per character.
         String[] means = line.getContent().split("\\|");
-        String[] lessons = line.getSpell().split("\\|");
+        String[] spellRows = line.getSpell().split("\\|");
         for (int i = 0; i < means.length; i++) {
             LinearLayout parent = (LinearLayout) View.inflate(this, R.layout.item_word_row_layout, null);
             String[] words = new String[means[i].length()];
-            String[] spell = lessons[i].split(" ");
+            String[] spell = spellRows[i].split(" ");
             for (int j = 0; j < words.length; j++) {
                 words[j] = means[i].substring(j, j + 1);
                 LinearLayout child = (LinearLayout) View.inflate(this, R.layout.item_word_trans, null);
-                TextView lesson = (TextView) child.findViewById(R.id.show_lesson_name);
-                lesson.setTypeface(Data.FONT_KAITI);
-                lesson.setText(words[j]);
+                TextView wordView = (TextView) child.findViewById(R.id.show_lesson_name);
+                wordView.setTypeface(Data.FONT_KAITI);
+                wordView.setText(words[j]);
                 TextView pinyin = (TextView) child.findViewById(R.id.show_lesson_desc);
                 // An empty, "$" or missing syllable hides the pinyin with INVISIBLE rather than
                 // GONE. The cell keeps its height, so rows stay aligned.

@@ -127,8 +127,8 @@ public class StudyFillColorActivity extends BaseDownloadActivity implements
 	}
 
 	@Override
-	public void voiceSwitch(View View) {
-		super.voiceSwitch(View);
+	public void voiceSwitch(View view) {
+		super.voiceSwitch(view);
 		initVoice();
 	}
 	

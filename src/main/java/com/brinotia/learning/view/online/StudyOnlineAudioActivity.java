@@ -50,9 +50,9 @@ public class StudyOnlineAudioActivity extends WebBaseStudyActivity {
 	}
 	
 	protected void showImage() {
-		LinearLayout llShowWrite = (LinearLayout) findViewById(R.id.ll_lesson_word);
-		if (null != llShowWrite) {
-			llShowWrite.setVisibility(View.VISIBLE);
+		LinearLayout llLessonWord = (LinearLayout) findViewById(R.id.ll_lesson_word);
+		if (null != llLessonWord) {
+			llLessonWord.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -77,9 +77,9 @@ public class StudyOnlineAudioActivity extends WebBaseStudyActivity {
 	}
 	
 	public void showPrevious(View view) {
-		int nextId = Data.getPreviousCourse(courseId);
-		if (nextId > 0) {
-			courseId = nextId;
+		int previousId = Data.getPreviousCourse(courseId);
+		if (previousId > 0) {
+			courseId = previousId;
 			initCourse();
 		}
 	}

@@ -54,10 +54,10 @@ public class StudyOnlineEnglishActivity extends WebBaseStudyActivity {
 
 	
 	protected void showImage() {
-		LinearLayout llShowWrite = (LinearLayout) findViewById(R.id.ll_lesson_word);
+		LinearLayout llLessonWord = (LinearLayout) findViewById(R.id.ll_lesson_word);
 		// The word area is optional in the layout, so a missing view is skipped.
-		if (null != llShowWrite) {
-			llShowWrite.setVisibility(View.VISIBLE);
+		if (null != llLessonWord) {
+			llLessonWord.setVisibility(View.VISIBLE);
 		}
 	}
 	

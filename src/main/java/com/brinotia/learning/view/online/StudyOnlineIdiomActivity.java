@@ -57,9 +57,9 @@ public class StudyOnlineIdiomActivity extends WebBaseStudyActivity {
 	}
 	
 	public void showPrevious(View view) {
-		int nextId = Data.getPreviousCourse(courseId);
-		if (nextId > 0) {
-			courseId = nextId;
+		int previousId = Data.getPreviousCourse(courseId);
+		if (previousId > 0) {
+			courseId = previousId;
 			initCourse();
 		}
 	}

@@ -94,9 +94,9 @@ public class StudyOnlineSongActivity extends WebBaseStudyActivity {
 	}
 	
 	public void showPrevious(View view) {
-		int nextId = Data.getPreviousCourse(courseId);
-		if (nextId > 0) {
-			courseId = nextId;
+		int previousId = Data.getPreviousCourse(courseId);
+		if (previousId > 0) {
+			courseId = previousId;
 			initCourse();
 		}
 	}

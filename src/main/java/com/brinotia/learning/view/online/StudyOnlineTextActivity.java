@@ -55,7 +55,7 @@ public class StudyOnlineTextActivity extends WebBaseStudyActivity {
     }
 
     @Override
-    protected void showLessonName(String name, String descripe){
+    protected void showLessonName(String name, String description){
         TextView textView = (TextView) findViewById(R.id.show_lesson_name);
         textView.setText(name);
     }

@@ -166,7 +166,7 @@ public class StudyOnlineWordActivity extends WebBaseStudyActivity{
     }
 
     @Override
-    protected void showLessonName(String name, String descripe){
+    protected void showLessonName(String name, String description){
         LinearLayout slName = (LinearLayout) findViewById(R.id.ll_lesson_name);
         if(slName==null){
             return;
@@ -175,10 +175,10 @@ public class StudyOnlineWordActivity extends WebBaseStudyActivity{
         LinearLayout llTitle = (LinearLayout) View.inflate(this, R.layout.item_show_listen_title, null);
         TextView tvLessonName = (TextView)llTitle. findViewById(R.id.show_lesson_name);
         tvLessonName.setText(name);
-        TextView tvLessonDescripe = (TextView) llTitle.findViewById(R.id.show_lesson_desc);
-        tvLessonDescripe.setText(descripe);
+        TextView tvLessonDescription = (TextView) llTitle.findViewById(R.id.show_lesson_desc);
+        tvLessonDescription.setText(description);
         // Only the course name is shown; the description is set but hidden.
-        tvLessonDescripe.setVisibility(View.GONE);
+        tvLessonDescription.setVisibility(View.GONE);
         slName.addView(llTitle);
     }
 
