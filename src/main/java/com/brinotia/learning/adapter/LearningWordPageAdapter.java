@@ -64,10 +64,9 @@ public class LearningWordPageAdapter extends PagerAdapter {
             GlideUtils.setRoundStorageImage(context,iv, path,R.drawable.image_holder, 0);
         }
 
-        final LearningWordPageAdapter adapter = this;
         iv.setOnClickListener(view -> {
-            if (adapter.listener != null) {
-                adapter.listener.clickEffect();
+            if (listener != null) {
+                listener.clickEffect();
             }
         });
 

@@ -124,8 +124,7 @@ public class MainCourseFragment extends BaseFragment implements OnItemClickListe
 		SettingDao dao = SettingDao.getInstance(getContext());
 		dao.saveSetting("key_mode", "" + type);
 		
-		SettingDao sdao = SettingDao.getInstance(getContext());
-		type = Integer.parseInt(sdao.getValue("key_mode", "1"));
+		type = Integer.parseInt(dao.getValue("key_mode", "1"));
 		initModeView();
 		refresh();
 	}
