@@ -86,20 +86,20 @@ public class ShareDialog extends Dialog {
         setContentView(R.layout.dialog_share_bar);
         ImageButton ibShareWechat = (ImageButton) findViewById(R.id.btn_share_wechat);
         ibShareWechat.setOnClickListener(onWechat);
-        ImageButton ibShareWechat1 = (ImageButton) findViewById(R.id.btn_share_wxfriend);
-        ibShareWechat1.setOnClickListener(onWxfriend);
-        ImageButton ibShareWechat2 = (ImageButton) findViewById(R.id.btn_share_qq);
-        ibShareWechat2.setOnClickListener(onQq);
-        ImageButton ibShareWechat3 = (ImageButton) findViewById(R.id.btn_share_qzone);
-        ibShareWechat3.setOnClickListener(onQzone);
-        Button btnShare = (Button) findViewById(R.id.btn_text_wechat);
-        btnShare.setOnClickListener(onWechat);
-        Button btnShare1 = (Button) findViewById(R.id.btn_text_wxfriend);
-        btnShare1.setOnClickListener(onWxfriend);
-        Button btnShare2 = (Button) findViewById(R.id.btn_text_qq);
-        btnShare2.setOnClickListener(onQq);
-        Button btnShare3 = (Button) findViewById(R.id.btn_text_qzone);
-        btnShare3.setOnClickListener(onQzone);
+        ImageButton ibShareWxfriend = (ImageButton) findViewById(R.id.btn_share_wxfriend);
+        ibShareWxfriend.setOnClickListener(onWxfriend);
+        ImageButton ibShareQq = (ImageButton) findViewById(R.id.btn_share_qq);
+        ibShareQq.setOnClickListener(onQq);
+        ImageButton ibShareQzone = (ImageButton) findViewById(R.id.btn_share_qzone);
+        ibShareQzone.setOnClickListener(onQzone);
+        Button btnTextWechat = (Button) findViewById(R.id.btn_text_wechat);
+        btnTextWechat.setOnClickListener(onWechat);
+        Button btnTextWxfriend = (Button) findViewById(R.id.btn_text_wxfriend);
+        btnTextWxfriend.setOnClickListener(onWxfriend);
+        Button btnTextQq = (Button) findViewById(R.id.btn_text_qq);
+        btnTextQq.setOnClickListener(onQq);
+        Button btnTextQzone = (Button) findViewById(R.id.btn_text_qzone);
+        btnTextQzone.setOnClickListener(onQzone);
     }
 
     View.OnClickListener onWechat = new View.OnClickListener() {

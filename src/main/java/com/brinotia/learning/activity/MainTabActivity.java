@@ -99,22 +99,22 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     class ViewPagetOnPagerChangedLisenter implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             Log.d(TAG, "onPageSelected");
             // Four slots, one per page. A fifth fragment would need a larger array or index 4
             // would throw.
             boolean [] selectedArray = {false, false, false, false};
-            selectedArray[i] = true;
+            selectedArray[position] = true;
             updateBottomLinearLayoutSelect(selectedArray[0], selectedArray[1], selectedArray[2], selectedArray[3]);
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
             Log.d(TAG, "onPageScrollStateChanged");
         }
     }
@@ -215,11 +215,11 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     }
 
     //更新底部click
-    private void updateBottomLinearLayoutSelect(boolean b0, boolean b1, boolean b2, boolean b3) {
-        llCourse.setSelected(b0);
-        llResource.setSelected(b1);
-        llGame.setSelected(b2);
-        llSetting.setSelected(b3);
+    private void updateBottomLinearLayoutSelect(boolean courseSelected, boolean resourceSelected, boolean gameSelected, boolean settingSelected) {
+        llCourse.setSelected(courseSelected);
+        llResource.setSelected(resourceSelected);
+        llGame.setSelected(gameSelected);
+        llSetting.setSelected(settingSelected);
     }
 
     /**

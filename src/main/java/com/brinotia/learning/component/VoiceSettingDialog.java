@@ -37,13 +37,13 @@ public class VoiceSettingDialog extends Dialog {
     }
 
     private void initVoiceSetting() {
-        RadioGroup rg = (RadioGroup) findViewById(R.id.rg_play_mode);
+        RadioGroup rgPlayMode = (RadioGroup) findViewById(R.id.rg_play_mode);
         // The stored number is used directly as a child index, so it must match the order of the
         // radio buttons in the layout.
         playMode = SettingDao.getInstance(getContext()).getIntValue("key_setting_play_mode", 0);
-        RadioButton rb_0 = (RadioButton) rg.getChildAt(playMode);
-        rb_0.setChecked(true);
-        rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        RadioButton rbPlayMode = (RadioButton) rgPlayMode.getChildAt(playMode);
+        rbPlayMode.setChecked(true);
+        rgPlayMode.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -58,11 +58,11 @@ public class VoiceSettingDialog extends Dialog {
             }
         });
 
-        RadioGroup rg_1 = (RadioGroup) findViewById(R.id.rg_voice_sex);
+        RadioGroup rgVoiceSex = (RadioGroup) findViewById(R.id.rg_voice_sex);
         voiceSex = SettingDao.getInstance(getContext()).getIntValue("key_setting_voice_sex", 0);
-        RadioButton rb_1 = (RadioButton) rg_1.getChildAt(voiceSex);
-        rb_1.setChecked(true);
-        rg_1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        RadioButton rbVoiceSex = (RadioButton) rgVoiceSex.getChildAt(voiceSex);
+        rbVoiceSex.setChecked(true);
+        rgVoiceSex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -75,13 +75,13 @@ public class VoiceSettingDialog extends Dialog {
             }
         });
 
-        RadioGroup rg_2 = (RadioGroup) findViewById(R.id.rg_voice_speed);
+        RadioGroup rgVoiceSpeed = (RadioGroup) findViewById(R.id.rg_voice_speed);
         // Speed defaults to 1, the medium button, while play mode and voice sex default to the
         // first button.
         voiceSpeed = SettingDao.getInstance(getContext()).getIntValue("key_setting_voice_speed", 1);
-        RadioButton rb_2 = (RadioButton) rg_2.getChildAt(voiceSpeed);
-        rb_2.setChecked(true);
-        rg_2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        RadioButton rbVoiceSpeed = (RadioButton) rgVoiceSpeed.getChildAt(voiceSpeed);
+        rbVoiceSpeed.setChecked(true);
+        rgVoiceSpeed.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -80,23 +80,23 @@ public class MainSettingFragment extends BaseFragment{
 			}
 		});
 		
-		int i = settingDao.getIntValue("key_setting_game_flag", 0);
-		spinner.setSelection(i);
+		int gameFlag = settingDao.getIntValue("key_setting_game_flag", 0);
+		spinner.setSelection(gameFlag);
 	}
 	
 	private void initWordsView(){
 		NotebookDao dao = NotebookDao.getInstance(getContext());
 		
-		TextView tv_1 = (TextView) getView().findViewById(R.id.tv_setting_unknown);
+		TextView tv_unknown = (TextView) getView().findViewById(R.id.tv_setting_unknown);
 		// Type 1 with levels 1, 2 and 3 fills the unknown, familiar and known labels. Type 2 with
 		// level 0 fills the favourites count.
-		tv_1.setText(String.valueOf(dao.getNotebookCount(1, 1)));
+		tv_unknown.setText(String.valueOf(dao.getNotebookCount(1, 1)));
 		
-		TextView tv_2 = (TextView) getView().findViewById(R.id.tv_setting_fimiliar);
-		tv_2.setText(String.valueOf(dao.getNotebookCount(1, 2)));
+		TextView tv_familiar = (TextView) getView().findViewById(R.id.tv_setting_fimiliar);
+		tv_familiar.setText(String.valueOf(dao.getNotebookCount(1, 2)));
 		
-		TextView tv_3 = (TextView) getView().findViewById(R.id.tv_setting_know);
-		tv_3.setText(String.valueOf(dao.getNotebookCount(1, 3)));
+		TextView tv_know = (TextView) getView().findViewById(R.id.tv_setting_know);
+		tv_know.setText(String.valueOf(dao.getNotebookCount(1, 3)));
 		
 		TextView tv_fav = (TextView) getView().findViewById(R.id.tv_setting_fav);
 		tv_fav.setText(String.valueOf(dao.getNotebookCount(2, 0)));

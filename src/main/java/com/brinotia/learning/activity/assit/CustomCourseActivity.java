@@ -131,9 +131,9 @@ public class CustomCourseActivity extends BaseActivity{
 	 * The lesson is read when the picker returns, so the image goes to whichever lesson is current
 	 * at that moment.
 	 */
-	private void saveCustomImage(String prefix) {
+	private void saveCustomImage(String selectedPath) {
 		Lesson lesson = lessons.get(index);
-		Bitmap bitmap = BitmapFactory.decodeFile(prefix);
+		Bitmap bitmap = BitmapFactory.decodeFile(selectedPath);
 		// There is one file name per lesson id. For example, lesson 12 maps to "Custom_12.jpg", so
 		// a new pick reuses the same name.
 		String imagePath = "Custom_"+lesson.getId()+".jpg";
