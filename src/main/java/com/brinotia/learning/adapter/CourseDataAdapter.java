@@ -25,15 +25,15 @@ import java.util.List;
  */
 public class CourseDataAdapter extends BaseAdapter {
     Context context = null;
-    private List<Course> categories;
+    private List<Course> courses;
     private ScoreDao dao;
     private LocalFavDao favDao;
     private int type = 1;   //1 收藏 2.得分
     private View.OnClickListener listener;
 
-    public CourseDataAdapter(Context context, List<Course> categories, View.OnClickListener listener) {
+    public CourseDataAdapter(Context context, List<Course> courses, View.OnClickListener listener) {
         this.context = context;
-        this.categories = categories;
+        this.courses = courses;
         this.listener = listener;
         dao = new ScoreDao(context);
         favDao = LocalFavDao.getInstance(this.context);
@@ -50,7 +50,7 @@ public class CourseDataAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return categories.size();
+        return courses.size();
     }
 
     @Override
@@ -87,21 +87,21 @@ public class CourseDataAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Course category = categories.get(position);
+        Course course = courses.get(position);
 
         //设置课名
-        holder.tv.setText(category.getName());
+        holder.tv.setText(course.getName());
 
-        new GlideWare(holder.iv, context, "file:///android_asset/image/" + category.getImage(), 1);
+        new GlideWare(holder.iv, context, "file:///android_asset/image/" + course.getImage(), 1);
 
         holder.iv.setScaleType(ImageView.ScaleType.FIT_CENTER);  //水平居中
 
-        int code = dao.getScore(category.getId());
+        int score = dao.getScore(course.getId());
         // Both views are set on every bind because a recycled row may come from the other mode.
         if (type == 1) {
             holder.ivScore.setVisibility(View.GONE);
             holder.ibFav.setVisibility(View.VISIBLE);
-            if (favDao.isFav(category.getId())) {
+            if (favDao.isFav(course.getId())) {
                 holder.ibFav.setImageResource(R.drawable.quavotia_icon_favorite_yes);
             } else {
                 holder.ibFav.setImageResource(R.drawable.quavotia_icon_favorite_no);
@@ -112,11 +112,11 @@ public class CourseDataAdapter extends BaseAdapter {
             // Star bands: 60 to 79 gives one star, 80 to 99 gives two, and exactly 100 gives
             // three. Anything else, including below 60 or above 100, shows only the empty
             // background.
-            if (code < 80 && code >= 60) {
+            if (score < 80 && score >= 60) {
                 new ImageWare(holder.ivScore, context, R.drawable.star_1);
-            } else if (code < 100 && code >= 80) {
+            } else if (score < 100 && score >= 80) {
                 new ImageWare(holder.ivScore, context, R.drawable.star_2);
-            } else if (code == 100) {
+            } else if (score == 100) {
                 new ImageWare(holder.ivScore, context, R.drawable.star_3);
             } else {
                 new ImageWare(holder.ivScore, context, R.drawable.star_bg);
@@ -125,7 +125,7 @@ public class CourseDataAdapter extends BaseAdapter {
         holder.ibFav.setOnClickListener(listener);
         // Unlike the category adapters, this tag holds the course id. The listener must read it as
         // an id, not as a position.
-        holder.ibFav.setTag(category.getId());
+        holder.ibFav.setTag(course.getId());
         return convertView;
     }
 }

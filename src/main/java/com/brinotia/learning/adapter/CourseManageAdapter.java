@@ -101,12 +101,12 @@ public class CourseManageAdapter extends BaseAdapter {
 		// copy when one exists, otherwise from the list entry.
 		Course course = courses.get(position);
 		holder.tvName.setText(course.getName());
-		Course c = CourseDao.getInstance(context).getCourse(course.getId());
-		if (c == null) {
-			c = course;
+		Course storedCourse = CourseDao.getInstance(context).getCourse(course.getId());
+		if (storedCourse == null) {
+			storedCourse = course;
 		}
 
-		if (c.getState() > 0) {
+		if (storedCourse.getState() > 0) {
 			holder.ivState.setVisibility(View.VISIBLE);
 		} else {
 			holder.ivState.setVisibility(View.GONE);
@@ -125,14 +125,14 @@ public class CourseManageAdapter extends BaseAdapter {
 
 		// Without a current time, the course counts as new for 7 × 24 × 3600 × 1000 × 1.125 =
 		// 680,400,000 ms (7 days 21 hours) after its last time.
-		if (c==null || c.getCurrentTime() <= 0) {
-			long period = System.currentTimeMillis() - c.getLastTime();
+		if (storedCourse==null || storedCourse.getCurrentTime() <= 0) {
+			long period = System.currentTimeMillis() - storedCourse.getLastTime();
 			if (period < (7 * 24 * 3600L * 1000)*1.125) {
 				holder.tvLabel.setText(R.string.system_new);
 			}
 		} else {
 			// A current time older than the last time means a newer version exists.
-			if (c.getCurrentTime() < c.getLastTime()) {//需要更新
+			if (storedCourse.getCurrentTime() < storedCourse.getLastTime()) {//需要更新
 				holder.tvLabel.setText(R.string.system_update);
 			}
 		}

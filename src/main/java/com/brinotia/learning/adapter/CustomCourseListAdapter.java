@@ -21,17 +21,17 @@ import java.util.List;
  */
 public class CustomCourseListAdapter extends BaseAdapter {
     Context context = null;
-    private List<Course> categories;
+    private List<Course> courses;
 
-    public CustomCourseListAdapter(Context context, List<Course> categories) {
+    public CustomCourseListAdapter(Context context, List<Course> courses) {
         this.context = context;
-        this.categories = categories;
+        this.courses = courses;
     }
 
     @Override
     public int getCount() {
         // A null list is treated as empty, so the list shows no rows instead of failing.
-        return categories == null ? 0 : categories.size();
+        return courses == null ? 0 : courses.size();
     }
 
     @Override
@@ -60,12 +60,12 @@ public class CustomCourseListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Course category = categories.get(position);
+        Course course = courses.get(position);
 
         //设置课名
-        holder.tvName.setText(category.getName());
+        holder.tvName.setText(course.getName());
         // Images are looked up by file name under the image folder of the app assets.
-        String url = "file:///android_asset/image/" + category.getImage();
+        String url = "file:///android_asset/image/" + course.getImage();
         GlideUtils.setAssetImage(context,holder.ivIcon,url,R.drawable.image_holder,5);
         return convertView;
     }

@@ -90,8 +90,8 @@ public class KeywordAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		KeyWord k = data.get(position);
-		holder.tvWord.setText(k.getName());
+		KeyWord keyWord = data.get(position);
+		holder.tvWord.setText(keyWord.getName());
 		return convertView;
 	}
 

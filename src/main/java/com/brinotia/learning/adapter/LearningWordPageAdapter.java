@@ -112,10 +112,10 @@ public class LearningWordPageAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        String str = ((TextView) view).getText().toString();
-                        if (!StringUtils.isEmpty(str)) {
+                        String character = ((TextView) view).getText().toString();
+                        if (!StringUtils.isEmpty(character)) {
                             // Passes the tapped single character, not the whole lesson name.
-                            listener.clickWrite(str);
+                            listener.clickWrite(character);
                         }
                     }
                 }

@@ -106,13 +106,13 @@ public class OrderListAdapter extends BaseAdapter  {
 		OnlineSalesOrder order = orders.get(position);
 		holder.tvPaymentId.setText(order.getPaymentId());
 		holder.tvTitle.setText(order.getTitle());
-		String d = order.getDescription();
+		String description = order.getDescription();
 		// Feedback is appended on a new line only when it is non-empty, so orders without feedback
 		// show just the description.
 		if (!StringUtils.isEmpty(order.getFeedback())) {
-			d += "\n" + order.getFeedback();
+			description += "\n" + order.getFeedback();
 		}
-		holder.tvDescription.setText(d);
+		holder.tvDescription.setText(description);
 		Glide.with(context).load(order.getIcon()).into(holder.ivIcon);
 		
 		// Payment type 1 means the order was paid in points and shows the score with "积分". Every

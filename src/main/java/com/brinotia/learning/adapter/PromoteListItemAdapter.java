@@ -64,25 +64,25 @@ public class PromoteListItemAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Promote p = data.get(position);
-		String name = p.getName();
+		Promote promote = data.get(position);
+		String name = promote.getName();
 		// Repeatable tasks show progress, e.g. task count 2 of maximum 5 gives "name(2/5)".
 		// Single-use tasks show the bare name.
-		if (p.getMaximum()>1) {
-			name = name + "(" + QuavotiaUtils.getTaskCount(p) + "/" + p.getMaximum() + ")";
+		if (promote.getMaximum()>1) {
+			name = name + "(" + QuavotiaUtils.getTaskCount(promote) + "/" + promote.getMaximum() + ")";
 		}
 		holder.name.setText(name);
-		holder.description.setText(p.getScore() + context.getString(R.string.info_score));
+		holder.description.setText(promote.getScore() + context.getString(R.string.info_score));
 		// The button carries the Promote itself, so one shared listener can tell which task was
 		// tapped.
-		holder.action.setTag(p);
+		holder.action.setTag(promote);
 		holder.action.setOnClickListener(onOpenClick);
 
 		// Unavailable tasks hide the button. Available ones show "take score" in filled style when
 		// completed, otherwise "start task" in bordered style.
-		if (QuavotiaUtils.checkTaskAvailable(context, p)) {
+		if (QuavotiaUtils.checkTaskAvailable(context, promote)) {
 			holder.action.setVisibility(View.VISIBLE);
-			if (QuavotiaUtils.checkTaskCompleted(context, p)) {
+			if (QuavotiaUtils.checkTaskCompleted(context, promote)) {
 				holder.action.setText(R.string.info_score_take);
 				holder.action.setBackgroundResource(R.drawable.theme_style_button);
 				holder.action.setTextColor(Color.WHITE);
@@ -97,7 +97,7 @@ public class PromoteListItemAdapter extends BaseAdapter {
 
 		// The cache key is built from the promote id, so each promotion keeps its own cached
 		// image.
-		new ImageWare(holder.image, context, p.getImage(), "cahce_promote"+p.getId());
+		new ImageWare(holder.image, context, promote.getImage(), "cahce_promote"+promote.getId());
 
 		return convertView;
 	}

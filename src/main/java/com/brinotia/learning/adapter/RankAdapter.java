@@ -93,17 +93,17 @@ public class RankAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Rank r = ranks.get(position);
-		String name = r.getName();
+		Rank rank = ranks.get(position);
+		String name = rank.getName();
 		// Null or empty names fall back to the default name string.
 		if (name==null||"".equals(name)) {
 			name = context.getString(R.string.info_default_name);
 		}
 		holder.tvName.setText(name);
-		holder.tvScore.setText(r.getScore() + "");
+		holder.tvScore.setText(rank.getScore() + "");
 		// The row matching this device's unique id shows the icon and hides the number. The number
 		// text is not set for that row.
-		if (UniqueIDUtils.getUniqueId(context).equals(r.getUserId())) {
+		if (UniqueIDUtils.getUniqueId(context).equals(rank.getUserId())) {
 			holder.tvNumber.setVisibility(View.GONE);
 			holder.ivNumber.setVisibility(View.VISIBLE);
 		} else {

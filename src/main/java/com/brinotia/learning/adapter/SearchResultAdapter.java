@@ -118,11 +118,11 @@ public class SearchResultAdapter  extends BaseAdapter {
 			case "COURSE":
 				// The stored course wins over the one generated from the result, so downloaded
 				// state and favourite flag come from the database when present.
-				Course c = CourseDao.getInstance(context).getCourse(course.getId());
-				if (c == null) {
-					c = course.generateCourse();
+				Course storedCourse = CourseDao.getInstance(context).getCourse(course.getId());
+				if (storedCourse == null) {
+					storedCourse = course.generateCourse();
 				}
-				if (c.getState() > 0) {
+				if (storedCourse.getState() > 0) {
 					holder.ivState.setVisibility(View.VISIBLE);
 				} else {
 					holder.ivState.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class SearchResultAdapter  extends BaseAdapter {
 				if (listener != null) {
 					holder.ibFav.setOnClickListener(listener);
 				}
-				if (c != null && c.getFav()>0) {
+				if (storedCourse != null && storedCourse.getFav()>0) {
 					holder.ibFav.setImageResource(R.drawable.icon_fav_active);
 				} else {
 					holder.ibFav.setImageResource(R.drawable.icon_fav_inactive);

@@ -28,10 +28,10 @@ public class WebCourseAdapter extends BaseAdapter {
     private CourseDao courseDao;
     private View.OnClickListener onAction;
 
-    public WebCourseAdapter(Context context, List<Course> categories,
+    public WebCourseAdapter(Context context, List<Course> courses,
                       View.OnClickListener onAction) {
         this.context = context;
-        this.courses = categories;
+        this.courses = courses;
         this.onAction = onAction;
         this.courseDao = CourseDao.getInstance(this.context);
     }
