@@ -7,8 +7,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
- * Glide transformation that returns an opaque grey copy of the same size. Despite the method name,
- * nothing is cropped.
+ * Glide transformation that returns an opaque grey copy of the same size.
  */
 public class GreyTransform extends BitmapTransformation {
 
@@ -18,10 +17,10 @@ public class GreyTransform extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        return circleCrop(pool, toTransform);
+        return greyCopy(pool, toTransform);
     }
 
-    private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap greyCopy(BitmapPool pool, Bitmap source) {
 
         int width = source.getWidth();
         int height = source.getHeight();
@@ -48,9 +47,9 @@ public class GreyTransform extends BitmapTransformation {
 
         // A new bitmap is allocated on every call, and the pool is not used. RGB_565 has no alpha
         // channel and fewer bits per colour, so grey levels come out coarser.
-        Bitmap s = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-        s.setPixels(pixels, 0, width, 0, 0, width, height);
-        return s;
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        result.setPixels(pixels, 0, width, 0, 0, width, height);
+        return result;
     }
 
     @Override
