@@ -93,11 +93,11 @@ public class ColorItemAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		int c = Constant.COLORS[position];
-		holder.image.setBackgroundColor(c);
+		int swatchColor = Constant.COLORS[position];
+		holder.image.setBackgroundColor(swatchColor);
 
 		// A swatch is marked only when its value equals the selected colour exactly.
-		if (color == c) {
+		if (color == swatchColor) {
 			holder.image.setImageResource(R.drawable.icon_selected);
 		} else {
 			// Clears the check mark a recycled view may still show from another swatch.

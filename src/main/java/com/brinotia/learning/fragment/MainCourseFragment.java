@@ -158,17 +158,17 @@ public class MainCourseFragment extends BaseFragment implements OnItemClickListe
 		public void onClick(View v) {
 			// The tag holds the course id. Favouriting also sends a fire-and-forget server call,
 			// while unfavouriting is local only. refresh redraws without re-sorting.
-			int lessonId = (Integer)v.getTag();
+			int courseId = (Integer)v.getTag();
 			if(favDao == null){
 				favDao = LocalFavDao.getInstance(getContext());
 			}
-			if(favDao.isFav(lessonId)){
-				favDao.disfavCourse(lessonId);
+			if(favDao.isFav(courseId)){
+				favDao.disfavCourse(courseId);
 			}
 			else {
-				favDao.favCourse(lessonId);
+				favDao.favCourse(courseId);
 				DataInterface api = RetrofitUtils.buildDataServer().create(DataInterface.class);
-				api.getCoursesFav(lessonId).enqueue(new EmptyCallback());
+				api.getCoursesFav(courseId).enqueue(new EmptyCallback());
 			}
 			
 			refresh();

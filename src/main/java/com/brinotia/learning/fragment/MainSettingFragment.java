@@ -132,11 +132,11 @@ public class MainSettingFragment extends BaseFragment{
 		} else {
 			tv_vip.setVisibility(View.GONE);
 		}
-		String openId = settingDao.getValue("KEY_LOGIN_USER_UNION_ID");
+		String unionId = settingDao.getValue("KEY_LOGIN_USER_UNION_ID");
 		// With no union id stored, the default avatar is shown and the name is left unchanged.
 		// Otherwise Glide loads a circular avatar with a placeholder, and the name is set only
 		// when non-empty and the view exists.
-		if (StringUtils.isEmpty(openId)) {
+		if (StringUtils.isEmpty(unionId)) {
 			ImageView iv_avatar = (ImageView) getView().findViewById(R.id.iv_user_avatar);
 			new ImageWare(iv_avatar, getActivity(), R.drawable.quavotia_icon_default_avatar);
 		} else {
