@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.brinotia.learning.adp.LearningAdapter;
@@ -136,7 +137,7 @@ public class BeiJingMobileInterstitialApiAdapter extends LearningAdapter {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
-        webView.addJavascriptInterface(new BeiJingMobileInterstitialApiAdapter$MyJavaScriptInterface(this),
+        webView.addJavascriptInterface(new MyJavaScriptInterface(this),
                 "javaScriptInterface");
         webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -408,6 +409,26 @@ public class BeiJingMobileInterstitialApiAdapter extends LearningAdapter {
 
         sendInterstitialShowSucceed();
         
+
+    }
+
+    public static final class MyJavaScriptInterface {
+        final BeiJingMobileInterstitialApiAdapter adapter;
+
+        public MyJavaScriptInterface(BeiJingMobileInterstitialApiAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @JavascriptInterface
+        public final void adsmogoImageOnload() {
+            adapter.sendInterstitialRequestResult(true);
+        } 
+
+        @JavascriptInterface
+        public final void adsmogoImageOnError() {
+            LearningLog.e("AdsMOGO SDK", "image err");
+            adapter.sendInterstitialRequestResult(false);
+        } 
 
     }
 }
