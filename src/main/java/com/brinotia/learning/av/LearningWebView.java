@@ -142,8 +142,8 @@ public class LearningWebView extends Activity implements DownloadListener {
   ToolbarView toolbar;
 
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration) {
-    super.onConfigurationChanged(paramConfiguration);
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
     if (isAdBrowse) {
       initWebView();
     }
@@ -191,10 +191,10 @@ public class LearningWebView extends Activity implements DownloadListener {
 
   @SuppressWarnings("deprecation")
   @Override
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
-    Intent localIntent1 = getIntent();
-    isAdBrowse = localIntent1.getBooleanExtra("isaXdXcXhXiXnXa", false);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Intent intent = getIntent();
+    isAdBrowse = intent.getBooleanExtra("isaXdXcXhXiXnXa", false);
     LearningLog.e("AdsMOGO SDK", "adsmogowebview isaXdXcXhXiXnXa: " + isAdBrowse);
 
     if (isAdBrowse) {
@@ -207,12 +207,12 @@ public class LearningWebView extends Activity implements DownloadListener {
       buttonSizePx = (int) (density * buttonSizePx);
       LogUtil.addLog("LearningWebView onCreate");
       String url = "";
-      Bundle localBundle = getIntent().getExtras();
-      if (localBundle != null) {
-        openWeb = localBundle.getBoolean("isopenweb");
-        isTransparent = localBundle.getBoolean("istransparent");
-        url = localBundle.getString("browserurl");
-        downloadTrack = localBundle.getString("downloadtrack");
+      Bundle extras = getIntent().getExtras();
+      if (extras != null) {
+        openWeb = extras.getBoolean("isopenweb");
+        isTransparent = extras.getBoolean("istransparent");
+        url = extras.getString("browserurl");
+        downloadTrack = extras.getString("downloadtrack");
         if (openWeb) {
           AdBaseController.browserView = this;
         }
@@ -232,7 +232,7 @@ public class LearningWebView extends Activity implements DownloadListener {
       adWebView.loadUrl(url);
       LogUtil.addLog(url);
     } else {
-      isS2sVideo = localIntent1.getBooleanExtra("isItl", false);
+      isS2sVideo = intent.getBooleanExtra("isItl", false);
       if (isS2sVideo) {
         LearningLog.d("AdsMOGO SDK", "adsmogowebview :　s2s video ");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -240,7 +240,7 @@ public class LearningWebView extends Activity implements DownloadListener {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         try {
-          s2sEntity = (S2sEntity) localIntent1.getSerializableExtra("s2s");
+          s2sEntity = (S2sEntity) intent.getSerializableExtra("s2s");
         } catch (Exception e) {
           LearningLog.e("AdsMOGO SDK", "LearningInterstitialActivity getS2s err:" + e);
           finish();
@@ -265,22 +265,22 @@ public class LearningWebView extends Activity implements DownloadListener {
         toolbar = new ToolbarView(this);
         toolbar.setVisibility(View.GONE);
 
-        RelativeLayout localRelativeLayout = new RelativeLayout(this);
+        RelativeLayout contentLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams3.addRule(RelativeLayout.ABOVE, 51);
         RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (int) toolbarHeight);
         layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        LinearLayout localLinearLayout1 = new LinearLayout(this);
-        localLinearLayout1.setId(51);
-        localLinearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) toolbarHeight, 1.0f);
-        localLayoutParams4.gravity = Gravity.CENTER_VERTICAL;
+        LinearLayout buttonBar = new LinearLayout(this);
+        buttonBar.setId(51);
+        buttonBar.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) toolbarHeight, 1.0f);
+        buttonParams.gravity = Gravity.CENTER_VERTICAL;
         webView = new WebView(this);
         webView.setVerticalScrollBarEnabled(false);
-        addToolbarButtons(localLinearLayout1, localLayoutParams4);
-        localRelativeLayout.addView(localLinearLayout1, layoutParams4);
-        localRelativeLayout.addView(webView, layoutParams3);
-        frameLayout.addView(localRelativeLayout, layoutParams1);
+        addToolbarButtons(buttonBar, buttonParams);
+        contentLayout.addView(buttonBar, layoutParams4);
+        contentLayout.addView(webView, layoutParams3);
+        frameLayout.addView(contentLayout, layoutParams1);
         frameLayout.addView(toolbar, layoutParams2);
         this.addContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.setWebViewClient(new WebClient(this));
@@ -324,18 +324,18 @@ public class LearningWebView extends Activity implements DownloadListener {
 
         webView.setWebChromeClient(new WebChromeHandler(this));
 
-        WebSettings localWebSettings = webView.getSettings();
-        localWebSettings.setUseWideViewPort(true);
-        localWebSettings.setJavaScriptEnabled(true);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setUseWideViewPort(true);
+        webSettings.setJavaScriptEnabled(true);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
-          localWebSettings.setPluginState(WebSettings.PluginState.ON);
+          webSettings.setPluginState(WebSettings.PluginState.ON);
         } else {
-          localWebSettings.setPluginsEnabled(true);
+          webSettings.setPluginsEnabled(true);
         }
-        localWebSettings.setSupportZoom(true);
-        localWebSettings.setBuiltInZoomControls(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
 
-        LearningUtilTool.disableZoomControls(localWebSettings, webView);
+        LearningUtilTool.disableZoomControls(webSettings, webView);
 
         webView.setInitialScale(25);
         webView.loadUrl(link);
@@ -343,19 +343,19 @@ public class LearningWebView extends Activity implements DownloadListener {
     }
   }
 
-  private int openExternalLink(String paramString) {
-    int i = 0;
-    if (paramString.startsWith("tel:")) {
+  private int openExternalLink(String url) {
+    int result = 0;
+    if (url.startsWith("tel:")) {
       try {
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(paramString));
+        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
         startActivity(intent);
       } catch (Exception e) {
         LearningLog.w("AdsMOGO SDK", "open tel err:" + e);
       }
 
-    } else if (paramString.contains("market://")) {
+    } else if (url.contains("market://")) {
 
-      Uri uri = Uri.parse(paramString);
+      Uri uri = Uri.parse(url);
       Intent in = new Intent(Intent.ACTION_VIEW, uri);
       PackageManager manager = getPackageManager();
       if (manager.queryIntentActivities(in, 0).size() > 0) {
@@ -364,127 +364,127 @@ public class LearningWebView extends Activity implements DownloadListener {
         Toast.makeText(this, "无可用市场", 200).show();
       }
 
-    } else if (paramString.startsWith("http:") && paramString.toLowerCase().endsWith(".mp3")
-        || paramString.startsWith("http:") && paramString.toLowerCase().endsWith(".mp4")) {
+    } else if (url.startsWith("http:") && url.toLowerCase().endsWith(".mp3")
+        || url.startsWith("http:") && url.toLowerCase().endsWith(".mp4")) {
 
-      if (paramString.toLowerCase().endsWith(".mp3")) {
+      if (url.toLowerCase().endsWith(".mp3")) {
         try {
-          Intent intent1 = new Intent();
-          intent1.setAction("android.intent.action.VIEW");
-          Uri uri1 = Uri.parse(paramString);
-          intent1.setDataAndType(uri1, "audio/*");
-          startActivity(intent1);
+          Intent intent = new Intent();
+          intent.setAction("android.intent.action.VIEW");
+          Uri uri = Uri.parse(url);
+          intent.setDataAndType(uri, "audio/*");
+          startActivity(intent);
         } catch (Exception e) {
           LearningLog.e("AdsMOGO SDK", "splash startActivity err(mp3):" + e);
         }
 
-      } else if (paramString.toLowerCase().endsWith(".mp4")) {
+      } else if (url.toLowerCase().endsWith(".mp4")) {
         try {
-          Intent intent1 = new Intent();
-          intent1.setAction("android.intent.action.VIEW");
-          Uri uri1 = Uri.parse(paramString);
-          intent1.setDataAndType(uri1, "video/*");
-          startActivity(intent1);
+          Intent intent = new Intent();
+          intent.setAction("android.intent.action.VIEW");
+          Uri uri = Uri.parse(url);
+          intent.setDataAndType(uri, "video/*");
+          startActivity(intent);
         } catch (Exception e) {
           LearningLog.e("AdsMOGO SDK", "splash startActivity err(mp4):" + e);
         }
       }
 
     } else {
-      i = -1;
+      result = -1;
     }
 
-    return i;
+    return result;
   }
 
-  private void addToolbarButtons(LinearLayout paramLinearLayout, LinearLayout.LayoutParams layoutParams) {
+  private void addToolbarButtons(LinearLayout buttonBar, LinearLayout.LayoutParams layoutParams) {
     try {
       // toolbar background
-      InputStream localInputStream1 = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_bgimg.png");
-      if (localInputStream1 == null)
-        localInputStream1 = LearningUtilTool.openAssetStream(this, "webview_bar_bgimg.png");
-      barBackground = new BitmapDrawable(localInputStream1);
-      localInputStream1.close();
+      InputStream backgroundStream = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_bgimg.png");
+      if (backgroundStream == null)
+        backgroundStream = LearningUtilTool.openAssetStream(this, "webview_bar_bgimg.png");
+      barBackground = new BitmapDrawable(backgroundStream);
+      backgroundStream.close();
 
       // pressed toolbar background
-      InputStream localInputStream3 = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_bgimg_prs.png");
-      if (localInputStream3 == null)
-        localInputStream3 = LearningUtilTool.openAssetStream(this, "webview_bar_bgimg_prs.png");
-      barBackgroundPressed = new BitmapDrawable(localInputStream3);
-      localInputStream3.close();
+      InputStream pressedBackgroundStream = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_bgimg_prs.png");
+      if (pressedBackgroundStream == null)
+        pressedBackgroundStream = LearningUtilTool.openAssetStream(this, "webview_bar_bgimg_prs.png");
+      barBackgroundPressed = new BitmapDrawable(pressedBackgroundStream);
+      pressedBackgroundStream.close();
 
       // backButton
-      InputStream localInputStream5 = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_back_grey.png");
-      if (localInputStream5 == null)
-        localInputStream5 = LearningUtilTool.openAssetStream(this, "webview_bar_back_grey.png");
-      BitmapDrawable localBitmapDrawable1 = new BitmapDrawable(localInputStream5);
-      localInputStream5.close();
+      InputStream backStream = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_back_grey.png");
+      if (backStream == null)
+        backStream = LearningUtilTool.openAssetStream(this, "webview_bar_back_grey.png");
+      BitmapDrawable backDrawable = new BitmapDrawable(backStream);
+      backStream.close();
 
       // forwardButton
-      InputStream localInputStream2 = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_next_grey.png");
-      if (localInputStream2 == null)
-        localInputStream2 = LearningUtilTool.openAssetStream(this, "webview_bar_next_grey.png");
-      BitmapDrawable localBitmapDrawable = new BitmapDrawable(localInputStream2);
-      localInputStream2.close();
+      InputStream nextStream = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_next_grey.png");
+      if (nextStream == null)
+        nextStream = LearningUtilTool.openAssetStream(this, "webview_bar_next_grey.png");
+      BitmapDrawable nextDrawable = new BitmapDrawable(nextStream);
+      nextStream.close();
 
       // refreshButton
-      InputStream localInputStream4 = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_pause.png");
-      if (localInputStream4 == null)
-        localInputStream4 = LearningUtilTool.openAssetStream(this, "webview_bar_pause.png");
-      BitmapDrawable localBitmapDrawable2 = new BitmapDrawable(localInputStream4);
-      localInputStream4.close();
+      InputStream pauseStream = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_pause.png");
+      if (pauseStream == null)
+        pauseStream = LearningUtilTool.openAssetStream(this, "webview_bar_pause.png");
+      BitmapDrawable pauseDrawable = new BitmapDrawable(pauseStream);
+      pauseStream.close();
 
       // share
-      InputStream localInputStream6 = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_share.png");
-      if (localInputStream6 == null)
-        localInputStream6 = LearningUtilTool.openAssetStream(this, "webview_bar_share.png");
-      BitmapDrawable localBitmapDrawable3 = new BitmapDrawable(localInputStream6);
-      localInputStream6.close();
+      InputStream shareStream = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_share.png");
+      if (shareStream == null)
+        shareStream = LearningUtilTool.openAssetStream(this, "webview_bar_share.png");
+      BitmapDrawable shareDrawable = new BitmapDrawable(shareStream);
+      shareStream.close();
 
       // closeButton
-      InputStream localInputStream7 = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_close.png");
-      if (localInputStream7 == null)
-        localInputStream7 = LearningUtilTool.openAssetStream(this, "webview_bar_close.png");
-      BitmapDrawable localBitmapDrawable4 = new BitmapDrawable(localInputStream7);
-      localInputStream7.close();
+      InputStream closeStream = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_close.png");
+      if (closeStream == null)
+        closeStream = LearningUtilTool.openAssetStream(this, "webview_bar_close.png");
+      BitmapDrawable closeDrawable = new BitmapDrawable(closeStream);
+      closeStream.close();
 
       backButton = new ImageView(this);
       backButton.setId(1);
-      backButton.setImageDrawable(localBitmapDrawable1);
+      backButton.setImageDrawable(backDrawable);
       backButton.setBackgroundDrawable(barBackground);
       backButton.setPadding(0, 12, 0, 12);
 
       nextButton = new ImageView(this);
       nextButton.setId(2);
       nextButton.setBackgroundDrawable(barBackground);
-      nextButton.setImageDrawable(localBitmapDrawable);
+      nextButton.setImageDrawable(nextDrawable);
       nextButton.setPadding(0, 12, 0, 12);
 
       refreshButton = new ImageView(this);
       refreshButton.setId(6);
-      refreshButton.setImageDrawable(localBitmapDrawable2);
+      refreshButton.setImageDrawable(pauseDrawable);
       refreshButton.setBackgroundDrawable(barBackground);
       refreshButton.setPadding(0, 12, 0, 12);
 
       ImageView shareButton = new ImageView(this);
       shareButton.setId(4);
-      shareButton.setImageDrawable(localBitmapDrawable3);
+      shareButton.setImageDrawable(shareDrawable);
       shareButton.setBackgroundDrawable(barBackground);
       shareButton.setOnTouchListener(new ButtonTouchListener(this));
       shareButton.setPadding(0, 12, 0, 12);
 
-      ImageView backgroundButton = new ImageView(this);
-      backgroundButton.setId(5);
-      backgroundButton.setImageDrawable(localBitmapDrawable4);
-      backgroundButton.setBackgroundDrawable(barBackground);
-      backgroundButton.setOnTouchListener(new ButtonTouchListener(this));
-      backgroundButton.setPadding(0, 12, 0, 12);
+      ImageView closeBarButton = new ImageView(this);
+      closeBarButton.setId(5);
+      closeBarButton.setImageDrawable(closeDrawable);
+      closeBarButton.setBackgroundDrawable(barBackground);
+      closeBarButton.setOnTouchListener(new ButtonTouchListener(this));
+      closeBarButton.setPadding(0, 12, 0, 12);
 
-      paramLinearLayout.addView(backButton, layoutParams);
-      paramLinearLayout.addView(nextButton, layoutParams);
-      paramLinearLayout.addView(refreshButton, layoutParams);
-      paramLinearLayout.addView(shareButton, layoutParams);
-      paramLinearLayout.addView(backgroundButton, layoutParams);
+      buttonBar.addView(backButton, layoutParams);
+      buttonBar.addView(nextButton, layoutParams);
+      buttonBar.addView(refreshButton, layoutParams);
+      buttonBar.addView(shareButton, layoutParams);
+      buttonBar.addView(closeBarButton, layoutParams);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -719,14 +719,14 @@ public class LearningWebView extends Activity implements DownloadListener {
       if (isTransparent) {
         if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() >= 11) {
           try {
-            Method localMethod1 = this.adWebView.getClass().getMethod("setLayerType", new Class[] { Integer.TYPE, Paint.class });
-            Object[] arrayOfObject = new Object[2];
-            Field localField1 = View.class.getField("LAYER_TYPE_SOFTWARE");
-            int i = localField1.getInt(View.class);
-            arrayOfObject[0] = Integer.valueOf(i);
-            arrayOfObject[1] = null;
-            localMethod1.invoke(this.adWebView, arrayOfObject);
-          } catch (Exception localException) {
+            Method setLayerTypeMethod = this.adWebView.getClass().getMethod("setLayerType", new Class[] { Integer.TYPE, Paint.class });
+            Object[] args = new Object[2];
+            Field layerTypeField = View.class.getField("LAYER_TYPE_SOFTWARE");
+            int layerType = layerTypeField.getInt(View.class);
+            args[0] = Integer.valueOf(layerType);
+            args[1] = null;
+            setLayerTypeMethod.invoke(this.adWebView, args);
+          } catch (Exception e) {
           }
         }
         this.adWebView.setBackgroundColor(0);
@@ -825,8 +825,8 @@ public class LearningWebView extends Activity implements DownloadListener {
         startActivity(intent);
       } else {
         try {
-          Field localField1 = Context.class.getField("DOWNLOAD_SERVICE");
-          Object object = localField1.get(null);
+          Field downloadServiceField = Context.class.getField("DOWNLOAD_SERVICE");
+          Object object = downloadServiceField.get(null);
           Object dwonloadManager = LearningWebView.this.getSystemService(object.toString());
           Uri uri = Uri.parse(url);
           Class requsetCls = LearningWebView.this.getClass().getClassLoader().loadClass("android.app.DownloadManager$Request");
@@ -848,8 +848,8 @@ public class LearningWebView extends Activity implements DownloadListener {
           Method downLoadRequestMethod4 = requsetCls.getMethod("setShowRunningNotification", boolean.class);
           downLoadRequestMethod4.invoke(downLoadRequest, true);
 
-          Method localMethod9 = requsetCls.getMethod("setVisibleInDownloadsUi", boolean.class);
-          localMethod9.invoke(downLoadRequest, true);
+          Method visibleInDownloadsUiMethod = requsetCls.getMethod("setVisibleInDownloadsUi", boolean.class);
+          visibleInDownloadsUiMethod.invoke(downLoadRequest, true);
 
           boolean sdCardExist = Environment.getExternalStorageState().equals("mounted");
           Method downLoadRequestMethod5 = requsetCls.getMethod("setDestinationInExternalPublicDir",
@@ -897,8 +897,8 @@ public class LearningWebView extends Activity implements DownloadListener {
           downLoadRequestMethod6.invoke(downLoadRequest, "下载应用");
 
           Class clss = LearningWebView.this.getClass().getClassLoader().loadClass("android.app.DownloadManager");
-          Method localMethod1 = clss.getMethod("enqueue", new Class[] { requsetCls });
-          long resId = (Long) localMethod1.invoke(dwonloadManager, new Object[] { downLoadRequest });
+          Method enqueueMethod = clss.getMethod("enqueue", new Class[] { requsetCls });
+          long resId = (Long) enqueueMethod.invoke(dwonloadManager, new Object[] { downLoadRequest });
 
           if ((downloadTrack != null) && (downloadTrack.length() > 0)) {
             FileOutputStream os = LearningWebView.this.openFileOutput("ad_download_" + dateFormat.format(new Date()) + "_" + resId + ".txt", MODE_PRIVATE);
@@ -948,107 +948,107 @@ public class LearningWebView extends Activity implements DownloadListener {
     toolbar = new ToolbarView(this);
     toolbar.setVisibility(View.GONE);
 
-    RelativeLayout localRelativeLayout = new RelativeLayout(this);
+    RelativeLayout contentLayout = new RelativeLayout(this);
     RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     layoutParams3.addRule(RelativeLayout.ABOVE, 51);
     RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (int) barHeight);
     layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-    LinearLayout localLinearLayout1 = new LinearLayout(this);
-    localLinearLayout1.setId(51);
-    localLinearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-    LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) barHeight, 1.0f);
-    localLayoutParams4.gravity = Gravity.CENTER_VERTICAL;
+    LinearLayout buttonBar = new LinearLayout(this);
+    buttonBar.setId(51);
+    buttonBar.setOrientation(LinearLayout.HORIZONTAL);
+    LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) barHeight, 1.0f);
+    buttonParams.gravity = Gravity.CENTER_VERTICAL;
     try {
       // toolbar background
-      InputStream localInputStream1 = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_bgimg.png");
-      if (localInputStream1 == null)
-        localInputStream1 = LearningUtilTool.openAssetStream(this, "webview_bar_bgimg.png");
-      this.barBackground = new BitmapDrawable(localInputStream1);
-      localInputStream1.close();
+      InputStream backgroundStream = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_bgimg.png");
+      if (backgroundStream == null)
+        backgroundStream = LearningUtilTool.openAssetStream(this, "webview_bar_bgimg.png");
+      this.barBackground = new BitmapDrawable(backgroundStream);
+      backgroundStream.close();
 
       // pressed toolbar background
-      InputStream localInputStream3 = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_bgimg_prs.png");
-      if (localInputStream3 == null)
-        localInputStream3 = LearningUtilTool.openAssetStream(this, "webview_bar_bgimg_prs.png");
-      this.barBackgroundPressed = new BitmapDrawable(localInputStream3);
-      localInputStream3.close();
+      InputStream pressedBackgroundStream = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_bgimg_prs.png");
+      if (pressedBackgroundStream == null)
+        pressedBackgroundStream = LearningUtilTool.openAssetStream(this, "webview_bar_bgimg_prs.png");
+      this.barBackgroundPressed = new BitmapDrawable(pressedBackgroundStream);
+      pressedBackgroundStream.close();
 
       // backButton
-      InputStream localInputStream5 = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_back_grey.png");
-      if (localInputStream5 == null)
-        localInputStream5 = LearningUtilTool.openAssetStream(this, "webview_bar_back_grey.png");
-      BitmapDrawable localBitmapDrawable1 = new BitmapDrawable(localInputStream5);
-      localInputStream5.close();
+      InputStream backStream = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_back_grey.png");
+      if (backStream == null)
+        backStream = LearningUtilTool.openAssetStream(this, "webview_bar_back_grey.png");
+      BitmapDrawable backDrawable = new BitmapDrawable(backStream);
+      backStream.close();
 
       // forwardButton
-      InputStream localInputStream2 = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_next_grey.png");
-      if (localInputStream2 == null)
-        localInputStream2 = LearningUtilTool.openAssetStream(this, "webview_bar_next_grey.png");
-      BitmapDrawable localBitmapDrawable = new BitmapDrawable(localInputStream2);
-      localInputStream2.close();
+      InputStream nextStream = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_next_grey.png");
+      if (nextStream == null)
+        nextStream = LearningUtilTool.openAssetStream(this, "webview_bar_next_grey.png");
+      BitmapDrawable nextDrawable = new BitmapDrawable(nextStream);
+      nextStream.close();
 
       // refreshButton
-      InputStream localInputStream4 = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_pause.png");
-      if (localInputStream4 == null)
-        localInputStream4 = LearningUtilTool.openAssetStream(this, "webview_bar_pause.png");
-      BitmapDrawable localBitmapDrawable2 = new BitmapDrawable(localInputStream4);
-      localInputStream4.close();
+      InputStream pauseStream = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_pause.png");
+      if (pauseStream == null)
+        pauseStream = LearningUtilTool.openAssetStream(this, "webview_bar_pause.png");
+      BitmapDrawable pauseDrawable = new BitmapDrawable(pauseStream);
+      pauseStream.close();
 
       // share
-      InputStream localInputStream6 = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_share.png");
-      if (localInputStream6 == null)
-        localInputStream6 = LearningUtilTool.openAssetStream(this, "webview_bar_share.png");
-      BitmapDrawable localBitmapDrawable3 = new BitmapDrawable(localInputStream6);
-      localInputStream6.close();
+      InputStream shareStream = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_share.png");
+      if (shareStream == null)
+        shareStream = LearningUtilTool.openAssetStream(this, "webview_bar_share.png");
+      BitmapDrawable shareDrawable = new BitmapDrawable(shareStream);
+      shareStream.close();
 
       // closeButton
-      InputStream localInputStream7 = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_close.png");
-      if (localInputStream7 == null)
-        localInputStream7 = LearningUtilTool.openAssetStream(this, "webview_bar_close.png");
-      BitmapDrawable localBitmapDrawable4 = new BitmapDrawable(localInputStream7);
-      localInputStream7.close();
+      InputStream closeStream = getClass().getResourceAsStream("/com/brinotia/learning/assets/webview_bar_close.png");
+      if (closeStream == null)
+        closeStream = LearningUtilTool.openAssetStream(this, "webview_bar_close.png");
+      BitmapDrawable closeDrawable = new BitmapDrawable(closeStream);
+      closeStream.close();
 
       backButton = new ImageView(this);
       backButton.setId(1);
-      backButton.setImageDrawable(localBitmapDrawable1);
+      backButton.setImageDrawable(backDrawable);
       backButton.setBackgroundDrawable(barBackground);
       backButton.setPadding(0, 12, 0, 12);
 
       nextButton = new ImageView(this);
       nextButton.setId(2);
       nextButton.setBackgroundDrawable(barBackground);
-      nextButton.setImageDrawable(localBitmapDrawable);
+      nextButton.setImageDrawable(nextDrawable);
       nextButton.setPadding(0, 12, 0, 12);
 
       refreshButton = new ImageView(this);
       refreshButton.setId(6);
-      refreshButton.setImageDrawable(localBitmapDrawable2);
+      refreshButton.setImageDrawable(pauseDrawable);
       refreshButton.setBackgroundDrawable(barBackground);
       refreshButton.setPadding(0, 12, 0, 12);
 
-      ImageView localImageViewAdd = new ImageView(this);
-      localImageViewAdd.setId(4);
-      localImageViewAdd.setImageDrawable(localBitmapDrawable3);
-      localImageViewAdd.setBackgroundDrawable(barBackground);
-      localImageViewAdd.setOnTouchListener(new ButtonTouchListener(this));
-      localImageViewAdd.setPadding(0, 12, 0, 12);
+      ImageView shareButton = new ImageView(this);
+      shareButton.setId(4);
+      shareButton.setImageDrawable(shareDrawable);
+      shareButton.setBackgroundDrawable(barBackground);
+      shareButton.setOnTouchListener(new ButtonTouchListener(this));
+      shareButton.setPadding(0, 12, 0, 12);
 
-      ImageView localImageView = new ImageView(this);
-      localImageView.setId(5);
-      localImageView.setImageDrawable(localBitmapDrawable4);
-      localImageView.setBackgroundDrawable(barBackground);
-      localImageView.setOnTouchListener(new ButtonTouchListener(this));
-      localImageView.setPadding(0, 12, 0, 12);
+      ImageView closeBarButton = new ImageView(this);
+      closeBarButton.setId(5);
+      closeBarButton.setImageDrawable(closeDrawable);
+      closeBarButton.setBackgroundDrawable(barBackground);
+      closeBarButton.setOnTouchListener(new ButtonTouchListener(this));
+      closeBarButton.setPadding(0, 12, 0, 12);
 
-      localLinearLayout1.addView(backButton, localLayoutParams4);
-      localLinearLayout1.addView(nextButton, localLayoutParams4);
-      localLinearLayout1.addView(refreshButton, localLayoutParams4);
-      localLinearLayout1.addView(localImageViewAdd, localLayoutParams4);
-      localLinearLayout1.addView(localImageView, localLayoutParams4);
-      localRelativeLayout.addView(localLinearLayout1, layoutParams4);
+      buttonBar.addView(backButton, buttonParams);
+      buttonBar.addView(nextButton, buttonParams);
+      buttonBar.addView(refreshButton, buttonParams);
+      buttonBar.addView(shareButton, buttonParams);
+      buttonBar.addView(closeBarButton, buttonParams);
+      contentLayout.addView(buttonBar, layoutParams4);
 
-      this.rootLayout.addView(localRelativeLayout);
+      this.rootLayout.addView(contentLayout);
       this.rootLayout.addView(toolbar, layoutParams2);
     } catch (Exception e) {
       e.printStackTrace();
@@ -1131,8 +1131,8 @@ public class LearningWebView extends Activity implements DownloadListener {
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-    if (paramInt == 4)
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    if (keyCode == 4)
       if (isAdBrowse) {
         if ((adWebView != null) && (adWebView.canGoBack())) {
           adWebView.goBack();
@@ -1148,15 +1148,15 @@ public class LearningWebView extends Activity implements DownloadListener {
         }
         finish();
       }
-    super.onKeyDown(paramInt, paramKeyEvent);
+    super.onKeyDown(keyCode, event);
     return false;
   }
 
   @Override
-  public void onWindowFocusChanged(boolean paramBoolean) {
-    super.onWindowFocusChanged(paramBoolean);
+  public void onWindowFocusChanged(boolean hasFocus) {
+    super.onWindowFocusChanged(hasFocus);
 
-    if (paramBoolean) {
+    if (hasFocus) {
       if ((videoView != null) && (savedPosition != -2)) {
         int position = savedPosition;
         if (position >= 0) {
