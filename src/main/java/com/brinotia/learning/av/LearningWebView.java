@@ -683,10 +683,10 @@ public class LearningWebView extends Activity implements DownloadListener {
 
     RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-    overlayParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    overlayParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     overlayParams.setMargins(0, 2, 2, 0);
 
-    closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+    closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
     closeParams.setMargins(0, 0, 0, 0);
 
     relativeLayout.addView(videoView);
@@ -717,7 +717,7 @@ public class LearningWebView extends Activity implements DownloadListener {
       adWebView = new AdWebView(this);
 
       if (isTransparent) {
-        if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() >= 11) {
+        if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.HONEYCOMB) {
           try {
             Method setLayerTypeMethod = this.adWebView.getClass().getMethod("setLayerType", new Class[] { Integer.TYPE, Paint.class });
             Object[] args = new Object[2];
@@ -729,7 +729,7 @@ public class LearningWebView extends Activity implements DownloadListener {
           } catch (Exception e) {
           }
         }
-        this.adWebView.setBackgroundColor(0);
+        this.adWebView.setBackgroundColor(Color.TRANSPARENT);
       }
 
       WebSettings mWebSettings = this.adWebView.getSettings();
@@ -738,7 +738,7 @@ public class LearningWebView extends Activity implements DownloadListener {
       mWebSettings.setUseWideViewPort(true);
       mWebSettings.setLoadWithOverviewMode(true);
       mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-      this.adWebView.setScrollBarStyle(0);
+      this.adWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
       adWebHolder = new FrameLayout(this);
       FrameLayout.LayoutParams defalt_adWebHolder_lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
 
@@ -814,8 +814,8 @@ public class LearningWebView extends Activity implements DownloadListener {
     try {
       LogUtil.addLog("onDownloadStart");
       int sdkVersion = Integer.valueOf(android.os.Build.VERSION.SDK);
-      if ((adWebView.getUrl() != null) || (sdkVersion < 9) || !mimetype.equalsIgnoreCase("application/vnd.android.package-archive")
-          || !Environment.getExternalStorageState().equals("mounted")) {
+      if ((adWebView.getUrl() != null) || (sdkVersion < Build.VERSION_CODES.GINGERBREAD) || !mimetype.equalsIgnoreCase("application/vnd.android.package-archive")
+          || !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
         Uri uri = Uri.parse(url);
         Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -851,7 +851,7 @@ public class LearningWebView extends Activity implements DownloadListener {
           Method visibleInDownloadsUiMethod = requsetCls.getMethod("setVisibleInDownloadsUi", boolean.class);
           visibleInDownloadsUiMethod.invoke(downLoadRequest, true);
 
-          boolean sdCardExist = Environment.getExternalStorageState().equals("mounted");
+          boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
           Method downLoadRequestMethod5 = requsetCls.getMethod("setDestinationInExternalPublicDir",
               new Class[] { String.class, String.class });
 
@@ -1132,7 +1132,7 @@ public class LearningWebView extends Activity implements DownloadListener {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
       if (isAdBrowse) {
         if ((adWebView != null) && (adWebView.canGoBack())) {
           adWebView.goBack();
