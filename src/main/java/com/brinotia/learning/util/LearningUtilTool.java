@@ -10,6 +10,7 @@ import android.content.res.AssetManager;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -41,12 +42,12 @@ public class LearningUtilTool {
 				+ GetUserInfo.getIDByMAC(context).replaceAll(":", "");
 		SharedPreferences mark = context.getSharedPreferences(deleKey,
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor localEditor = mark.edit();
-		String str = mark.getString("mark", "");
-		if (TextUtils.isEmpty(str)) {
-			ret = checkSdcardMark(deleKey,localEditor);
+		SharedPreferences.Editor editor = mark.edit();
+		String savedMark = mark.getString("mark", "");
+		if (TextUtils.isEmpty(savedMark)) {
+			ret = checkSdcardMark(deleKey,editor);
 		} else {
-			String[] values = str.split("Delimiter");
+			String[] values = savedMark.split("Delimiter");
 			int oldDate = Integer.parseInt(values[1].substring(0,
 					values[1].length() - 2));
 			int oldHour = Integer.parseInt(values[1].substring(values[1].length() - 2,
@@ -57,19 +58,19 @@ public class LearningUtilTool {
 			int nowHour = Integer.parseInt(nowDate_h.substring(nowDate_h.length() - 2,nowDate_h.length()));
 			if (nowDate < oldDate) {
 				String newDate = values[0] + "Delimiter" + nowDate_h;
-				localEditor.putString("mark",newDate);
-				localEditor.commit();
+				editor.putString("mark",newDate);
+				editor.commit();
 				writeMarkFile(deleKey, newDate);
 			} else if (nowDate > oldDate) {
 				String newDate = values[0] + "Delimiter" + nowDate_h;
-				localEditor.putString("mark", newDate);
-				localEditor.commit();
+				editor.putString("mark", newDate);
+				editor.commit();
 				writeMarkFile(deleKey, newDate);
 				ret = 2;
 			} else if(nowHour > oldHour){
 				String newDate = values[0] + "Delimiter" + nowDate_h;
-				localEditor.putString("mark", newDate);
-				localEditor.commit();
+				editor.putString("mark", newDate);
+				editor.commit();
 				writeMarkFile(deleKey, newDate);
 				ret = 3;
 			} else {
@@ -77,7 +78,7 @@ public class LearningUtilTool {
 				int nowYear = Integer.parseInt(nowDate_h);
 				if (oldYear == nowYear) {
 					ret = 0;
-					writeMarkFile(deleKey, str);
+					writeMarkFile(deleKey, savedMark);
 				} else {
 					ret = 0;
 				}
@@ -87,7 +88,7 @@ public class LearningUtilTool {
 		return ret;
 	}
 
-	private static int checkSdcardMark(String deleKey, SharedPreferences.Editor localEditor){
+	private static int checkSdcardMark(String deleKey, SharedPreferences.Editor editor){
 		int ret = 1;
 		String sdcardDir = GetUserInfo.getSDcardPath();
 		if(!TextUtils.isEmpty(sdcardDir)){
@@ -105,8 +106,8 @@ public class LearningUtilTool {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				localEditor.putString("mark",deleKey+"Delimiter"+getHourStamp());
-				localEditor.commit();
+				editor.putString("mark",deleKey+"Delimiter"+getHourStamp());
+				editor.commit();
 			}else{
 				sdcardDir = sdcardDir + "/"+ deleKey;
 				partDir = new File(sdcardDir);
@@ -119,19 +120,19 @@ public class LearningUtilTool {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					localEditor.putString("mark",deleKey+"Delimiter"+getHourStamp());
-					localEditor.commit();
+					editor.putString("mark",deleKey+"Delimiter"+getHourStamp());
+					editor.commit();
 				}else{
 					File[] files = partDir.listFiles();
 					if(files == null || files.length == 0){
 						String newMark = deleKey+"Delimiter"+getHourStamp();
-						localEditor.putString("mark", newMark);
-						localEditor.commit();
+						editor.putString("mark", newMark);
+						editor.commit();
 						writeMarkFile(deleKey, newMark);
 					}else if(files.length > 1){
 						String newMark = deleKey+"Delimiter"+getHourStamp();
-						localEditor.putString("mark", newMark);
-						localEditor.commit();
+						editor.putString("mark", newMark);
+						editor.commit();
 						writeMarkFile(deleKey, newMark);
 					}else{
 						String mark = files[0].getName();
@@ -145,19 +146,19 @@ public class LearningUtilTool {
 						int nowHour = Integer.parseInt(nowDate_h.substring(nowDate_h.length() - 2, nowDate_h.length()));
 						if (nowDate < oldDate) {
 							String newDate = values[0] + "Delimiter" + nowDate_h;
-							localEditor.putString("mark",newDate);
-							localEditor.commit();
+							editor.putString("mark",newDate);
+							editor.commit();
 							writeMarkFile(deleKey, newDate);
 						} else if (nowDate > oldDate) {
 							String newDate = values[0] + "Delimiter" + nowDate_h;
-							localEditor.putString("mark", newDate);
-							localEditor.commit();
+							editor.putString("mark", newDate);
+							editor.commit();
 							writeMarkFile(deleKey, newDate);
 							ret = 2;
 						} else if(nowHour > oldHour){
 							String newDate = values[0] + "Delimiter" + nowDate_h;
-							localEditor.putString("mark", newDate);
-							localEditor.commit();
+							editor.putString("mark", newDate);
+							editor.commit();
 							writeMarkFile(deleKey, newDate);
 							ret = 3;
 						} else {
@@ -165,8 +166,8 @@ public class LearningUtilTool {
 							int nowYear = Integer.parseInt(nowDate_h);
 							if (oldYear == nowYear) {
 								ret = 0;
-								localEditor.putString("mark", mark);
-								localEditor.commit();
+								editor.putString("mark", mark);
+								editor.commit();
 							} else {
 								ret = 0;
 							}
@@ -175,8 +176,8 @@ public class LearningUtilTool {
 				}
 			}
 		}else{
-			localEditor.putString("mark",deleKey+"Delimiter"+getHourStamp());
-			localEditor.commit();
+			editor.putString("mark",deleKey+"Delimiter"+getHourStamp());
+			editor.commit();
 		}
 		
 		return ret;
@@ -798,27 +799,27 @@ public class LearningUtilTool {
         
 		Toast.makeText(context, "\"" + name + "\"开始下载", Toast.LENGTH_SHORT)
 				.show();
-		Intent localIntent = new Intent(context, UpdateService.class);
-		localIntent.putExtra("mogo_title", name);
-		localIntent.putExtra("mogo_link", url);
+		Intent intent = new Intent(context, UpdateService.class);
+		intent.putExtra("mogo_title", name);
+		intent.putExtra("mogo_link", url);
 		if(!TextUtils.isEmpty(refer)||!TextUtils.isEmpty(iconUrl)||!TextUtils.isEmpty(ruri)||!TextUtils.isEmpty(backurl)){
-			localIntent.putExtra("durl", refer);
-			localIntent.putExtra("iurl", iconUrl);
-			localIntent.putExtra("rurl", ruri);
-			localIntent.putExtra("pkg", backurl);
+			intent.putExtra("durl", refer);
+			intent.putExtra("iurl", iconUrl);
+			intent.putExtra("rurl", ruri);
+			intent.putExtra("pkg", backurl);
 		}
 		
-		context.startService(localIntent);
+		context.startService(intent);
 	}
 
-	private static void deleteRecursively(File paramFile) {
-		if (paramFile.isDirectory() && paramFile.listFiles() != null) {
-			for (File subFile : paramFile.listFiles()) {
+	private static void deleteRecursively(File file) {
+		if (file.isDirectory() && file.listFiles() != null) {
+			for (File subFile : file.listFiles()) {
 				deleteRecursively(subFile);
 				subFile.delete();
 			}
 		} else {
-			paramFile.delete();
+			file.delete();
 		}
 	}
 	public static String md5Hex(String message) {
@@ -843,33 +844,33 @@ public class LearningUtilTool {
 		return result;
 	}
 
-	public static void disableZoomControls(WebSettings paramWebSettings,
-			WebView paramWebView) {
-		int i = 0;
-		if (Build.VERSION.SDK_INT >= 11) {
-			paramWebSettings.setDisplayZoomControls(false);
-			i = 1;
+	public static void disableZoomControls(WebSettings webSettings,
+			WebView webView) {
+		int zoomControlsDisabled = 0;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			webSettings.setDisplayZoomControls(false);
+			zoomControlsDisabled = 1;
 		}
-		if (i == 0)
+		if (zoomControlsDisabled == 0)
 			try {
 				Field fields = WebView.class
 						.getDeclaredField("mZoomButtonsController");
 				fields.setAccessible(true);
-				ZoomButtonsController localZoomButtonsController = new ZoomButtonsController(
-						paramWebView);
-				localZoomButtonsController.getZoomControls().setVisibility(8);
+				ZoomButtonsController zoomButtonsController = new ZoomButtonsController(
+						webView);
+				zoomButtonsController.getZoomControls().setVisibility(View.GONE);
 				try {
-					fields.set(paramWebView,
-							localZoomButtonsController);
-				} catch (IllegalArgumentException localIllegalArgumentException) {
-					localIllegalArgumentException.printStackTrace();
-				} catch (IllegalAccessException localIllegalAccessException) {
-					localIllegalAccessException.printStackTrace();
+					fields.set(webView,
+							zoomButtonsController);
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
 				}
-			} catch (SecurityException localSecurityException) {
-				localSecurityException.printStackTrace();
-			} catch (NoSuchFieldException localNoSuchFieldException) {
-				localNoSuchFieldException.printStackTrace();
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			} catch (NoSuchFieldException e) {
+				e.printStackTrace();
 			}
 	}
 
@@ -962,9 +963,9 @@ public class LearningUtilTool {
 		return "";
 	}
 
-	public static String getApkPackageName(Context dontactivity, String apkPath) {
+	public static String getApkPackageName(Context context, String apkPath) {
 		
-		PackageManager pm = dontactivity.getPackageManager(); 
+		PackageManager pm = context.getPackageManager(); 
 		PackageInfo info = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES); 
 		if(info != null) { 
 		ApplicationInfo appInfo = info.applicationInfo;
