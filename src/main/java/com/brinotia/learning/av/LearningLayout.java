@@ -472,7 +472,7 @@ public class LearningLayout extends RelativeLayout implements LearningConfigInte
 			// 向本view container添加新view
 			if (exist == false) {
 				LayoutParams lp = new LayoutParams(width, height);
-				lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				try {
 					// addView throws if the view still has a parent, so it is detached first.
 					ViewParent vp = newView.getParent();

@@ -347,7 +347,7 @@ public class LearningWebView extends Activity implements DownloadListener {
     int result = 0;
     if (url.startsWith("tel:")) {
       try {
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
         startActivity(intent);
       } catch (Exception e) {
         LearningLog.w("AdsMOGO SDK", "open tel err:" + e);
@@ -370,7 +370,7 @@ public class LearningWebView extends Activity implements DownloadListener {
       if (url.toLowerCase().endsWith(".mp3")) {
         try {
           Intent intent = new Intent();
-          intent.setAction("android.intent.action.VIEW");
+          intent.setAction(Intent.ACTION_VIEW);
           Uri uri = Uri.parse(url);
           intent.setDataAndType(uri, "audio/*");
           startActivity(intent);
@@ -381,7 +381,7 @@ public class LearningWebView extends Activity implements DownloadListener {
       } else if (url.toLowerCase().endsWith(".mp4")) {
         try {
           Intent intent = new Intent();
-          intent.setAction("android.intent.action.VIEW");
+          intent.setAction(Intent.ACTION_VIEW);
           Uri uri = Uri.parse(url);
           intent.setDataAndType(uri, "video/*");
           startActivity(intent);
@@ -491,10 +491,10 @@ public class LearningWebView extends Activity implements DownloadListener {
   }
 
   final void shareLink() {
-    Intent intent = new Intent("android.intent.action.SEND");
+    Intent intent = new Intent(Intent.ACTION_SEND);
     intent.setType("text/plain");
-    intent.putExtra("android.intent.extra.SUBJECT", "");
-    intent.putExtra("android.intent.extra.TEXT", link);
+    intent.putExtra(Intent.EXTRA_SUBJECT, "");
+    intent.putExtra(Intent.EXTRA_TEXT, link);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     startActivity(Intent.createChooser(intent, "选择分享方式"));
   }
@@ -818,7 +818,7 @@ public class LearningWebView extends Activity implements DownloadListener {
           || !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
         Uri uri = Uri.parse(url);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (mimetype.equalsIgnoreCase("video/mp4"))
           intent.setDataAndType(uri, mimetype);

@@ -322,7 +322,7 @@ public class AXdXwXoApiAdapter extends LearningAdapter {
                 } catch (Exception e) {
                     SendClickSingleton.getAdapterMap().remove(key);
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(clickInfo));
                     adapter.activity.startActivity(intent);
                     adapter.countClick();
@@ -338,7 +338,7 @@ public class AXdXwXoApiAdapter extends LearningAdapter {
                         adapter.countClick();
                     } catch (Exception e) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(clickInfo));
                         adapter.activity.startActivity(intent);
                         adapter.countClick();
@@ -357,7 +357,7 @@ public class AXdXwXoApiAdapter extends LearningAdapter {
                     } catch (Exception e) {
                         SendClickSingleton.getAdapterMap().remove(key);
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(clickInfo));
                         adapter.activity.startActivity(intent);
                         adapter.countClick();
@@ -366,7 +366,7 @@ public class AXdXwXoApiAdapter extends LearningAdapter {
             } else if (actionType.equals("8")) {
                 // 拨打电话
                 try {
-                    Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + clickInfo));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + clickInfo));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     adapter.activity.startActivity(intent);
                     adapter.countClick();
@@ -385,7 +385,7 @@ public class AXdXwXoApiAdapter extends LearningAdapter {
                 }
                 try {
                     Uri uri = Uri.parse("geo:" + coordinates[0] + "," + coordinates[1]);
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     adapter.activity.startActivity(intent);
                     adapter.countClick();
                 } catch (Exception e) {
@@ -395,7 +395,7 @@ public class AXdXwXoApiAdapter extends LearningAdapter {
                 // 搜索
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.WEB_SEARCH");
+                    intent.setAction(Intent.ACTION_WEB_SEARCH);
                     intent.putExtra("query", clickInfo);
                     adapter.activity.startActivity(intent);
                     adapter.countClick();
@@ -407,7 +407,7 @@ public class AXdXwXoApiAdapter extends LearningAdapter {
                 try {
                     String[] parts = clickInfo.split("[|]");
                     if (parts.length >= 2) {
-                        Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + parts[0]));
+                        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + parts[0]));
                         intent.putExtra("sms_body", parts[1]);
                         adapter.activity.startActivity(intent);
                         adapter.countClick();
@@ -422,10 +422,10 @@ public class AXdXwXoApiAdapter extends LearningAdapter {
                     return;
                 }
                 try {
-                    Intent intent = new Intent("android.intent.action.SENDTO");
+                    Intent intent = new Intent(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse("mailto:" + parts[0]));
-                    intent.putExtra("android.intent.extra.TEXT", parts[2]);
-                    intent.putExtra("android.intent.extra.SUBJECT", parts[1]);
+                    intent.putExtra(Intent.EXTRA_TEXT, parts[2]);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, parts[1]);
                     adapter.activity.startActivity(intent);
                     adapter.countClick();
                 } catch (Exception e) {
@@ -434,7 +434,7 @@ public class AXdXwXoApiAdapter extends LearningAdapter {
             } else if (actionType.equals("14")) {
                 // 播放视频
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(clickInfo));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickInfo));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(Uri.parse(clickInfo), "video/*");
                     adapter.activity.startActivity(intent);
@@ -445,7 +445,7 @@ public class AXdXwXoApiAdapter extends LearningAdapter {
             } else if (actionType.equals("15")) {
                 // 播放音频
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(clickInfo));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickInfo));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(Uri.parse(clickInfo), "audio/*");
                     adapter.activity.startActivity(intent);

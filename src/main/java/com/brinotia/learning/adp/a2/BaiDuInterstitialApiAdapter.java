@@ -231,8 +231,7 @@ public class BaiDuInterstitialApiAdapter extends LearningAdapter {
         try {
             adapter.webView = new WebView(activity);
             adapter.webView.getSettings().setDefaultTextEncodingName("UTF-8");
-            // View.SCROLLBARS_OUTSIDE_OVERLAY
-            adapter.webView.setScrollBarStyle(33554432);
+            adapter.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
             adapter.webView.getSettings().setJavaScriptEnabled(true);
             adapter.webView.setWebViewClient(new AdWebViewClient(adapter, baidu));
             String html = baidu.getType().equals("image")
@@ -270,7 +269,7 @@ public class BaiDuInterstitialApiAdapter extends LearningAdapter {
         } catch (Exception e) {
             AdapterRegistry.getAdapterMap().remove(adapterKey);
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(link));
             activity.startActivity(intent);
             adapter.reportClick();

@@ -305,7 +305,7 @@ public class BeiJingMobileInterstitialApiAdapter extends LearningAdapter {
             reportClick();
             try {
                 Intent in = new Intent();
-                in.setAction("android.intent.action.VIEW");
+                in.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(mobileAd.getUrl());
                 in.setDataAndType(uri, "video/*");  
                 context.startActivity(in);
@@ -316,7 +316,7 @@ public class BeiJingMobileInterstitialApiAdapter extends LearningAdapter {
             reportClick();
             try {
                 Intent in = new Intent();
-                in.setAction("android.intent.action.VIEW");
+                in.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(mobileAd.getUrl());
                 in.setDataAndType(uri, "audio/*");  
                 context.startActivity(in);
@@ -338,7 +338,7 @@ public class BeiJingMobileInterstitialApiAdapter extends LearningAdapter {
             } catch (Exception e) {
                 AdapterRegistry.getAdapterMap().remove(sendClickSingleton);
                 Intent in = new Intent();
-                in.setAction("android.intent.action.VIEW");
+                in.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(mobileAd.getUrl());
                 in.setData(uri);
                 context.startActivity(in);

@@ -290,7 +290,7 @@ public class LearningS2sAdapter extends LearningAdapter {
 						.setOnTouchListener(new WebViewTouchListener(this));
 				RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(
 						(int) adWidthPx, (int) adHeightPx);
-				overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				overlayLayout.addView(maskLayout, overlayParams);
 
 				int webWidthPx = LearningScreenCalc.convertToScreenPixels(100,
@@ -299,8 +299,8 @@ public class LearningS2sAdapter extends LearningAdapter {
 						density);
 				RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(webWidthPx,
 						webHeightPx);
-				webParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-				webParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				webParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+				webParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				webParams.setMargins(0, 0, 10, 0);
 
 				maskLayout.addView(closeWebView, webParams);
@@ -525,7 +525,7 @@ public class LearningS2sAdapter extends LearningAdapter {
 							AdapterRegistry.getAdapterMap().remove(key);
 
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							Uri content_url = Uri.parse(url);
 							intent.setData(content_url);
 							activity.startActivity(intent);
@@ -587,7 +587,7 @@ public class LearningS2sAdapter extends LearningAdapter {
 						} else {
 							try {
 								Intent intent = new Intent();
-								intent.setAction("android.intent.action.VIEW");
+								intent.setAction(Intent.ACTION_VIEW);
 								intent.setData(uri);
 								activity.startActivity(intent);
 							} catch (Exception e) {
@@ -598,7 +598,7 @@ public class LearningS2sAdapter extends LearningAdapter {
 					} else {
 						try {
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							intent.setData(uri);
 							activity.startActivity(intent);
 						} catch (Exception e) {
@@ -1100,7 +1100,7 @@ public class LearningS2sAdapter extends LearningAdapter {
 					overlayLayout = new RelativeLayout(activity);
 					RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(
 							(int) adWidthPx, (int) adHeightPx);
-					overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+					overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					overlayLayout.addView(adContainer, overlayParams);
 					this.reportAdResult(rotateAd, overlayLayout,
 							(int) adWidthPx, (int) adHeightPx);

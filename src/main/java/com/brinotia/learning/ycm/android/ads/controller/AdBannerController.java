@@ -124,7 +124,7 @@ public class AdBannerController extends AdBaseController{
 
               if(mData.isOpenSys()) {
                   Intent intent = new Intent();
-                  intent.setAction("android.intent.action.VIEW");
+                  intent.setAction(Intent.ACTION_VIEW);
                   Uri content_url = Uri.parse(targetUrl);
                   intent.setData(content_url);
                   // NEW_TASK is needed when mContext is not an Activity.

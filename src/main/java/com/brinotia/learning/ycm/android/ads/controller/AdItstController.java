@@ -53,7 +53,7 @@ public class AdItstController extends AdBaseController {
 			if(mData.isOpenSys())//设置这个字段判定ADBrowser是否调用webView
 			{
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(targetUrl);
 				intent.setData(content_url);
 				mContext.startActivity(intent);
