@@ -28,9 +28,7 @@ public class LearningInformationFlowUtil {
 	public static String convertToHex(String key) {
 		try {
 			if (!TextUtils.isEmpty(key)) {
-				if (key.equals("000000000000000")||key.equals("000000000000000")||key.equals("000000000000000")
-				||key.equals("000000000000000")||key.equals("000000000000000")||key.equals("000000000000000")
-				||key.equals("000000000000000")||key.equals("000000000000000")||key.equals("000000000000000")) {
+				if (key.equals("000000000000000")) {
 					// All-zero id is padded instead of hashed
 					return key + key + "00";
 				} else {
