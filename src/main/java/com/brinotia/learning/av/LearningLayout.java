@@ -130,7 +130,7 @@ public class LearningLayout extends RelativeLayout implements LearningConfigInte
 					"addContentView failure error: activity is null");
 		} else {
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-					-2, -2);
+					FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			// 为图标设置不同的位置
 			if (pos == LearningLayoutPosition.LEFT_TOP)
 				params.gravity = Gravity.LEFT | Gravity.TOP;
@@ -575,7 +575,7 @@ public class LearningLayout extends RelativeLayout implements LearningConfigInte
 									ViewGroup.LayoutParams.FILL_PARENT,
 									ViewGroup.LayoutParams.WRAP_CONTENT);
 							adLayoutParams.addRule(
-									RelativeLayout.CENTER_IN_PARENT, -1);
+									RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 							adLayoutParams.addRule(
 									RelativeLayout.ALIGN_RIGHT, 10001);
 							autoLp = false;
@@ -583,7 +583,7 @@ public class LearningLayout extends RelativeLayout implements LearningConfigInte
 							adLayoutParams = null;
 							adLayoutParams = new LayoutParams(width, height);
 							adLayoutParams.addRule(
-									RelativeLayout.CENTER_IN_PARENT, -1);
+									RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 							autoLp = true;
 						}
 
@@ -604,7 +604,7 @@ public class LearningLayout extends RelativeLayout implements LearningConfigInte
 											.getWidth(), bitmap.getHeight());
 									closeButtonParams.addRule(
 											RelativeLayout.ALIGN_PARENT_RIGHT,
-											-1);
+											RelativeLayout.TRUE);
 									closeButtonParams.addRule(CENTER_VERTICAL);
 									closeButtonParams.setMargins(0, 0, 10, 0);
 								} else if (configCenter.getAdType() == 16) {
@@ -614,7 +614,7 @@ public class LearningLayout extends RelativeLayout implements LearningConfigInte
 											.getWidth(), bitmap.getHeight());
 									closeButtonParams.addRule(
 											RelativeLayout.ALIGN_PARENT_RIGHT,
-											-1);
+											RelativeLayout.TRUE);
 									closeButtonParams.setMargins(0, 0, 0, 0);
 								}
 							}
@@ -854,8 +854,7 @@ public class LearningLayout extends RelativeLayout implements LearningConfigInte
 
 	@Override
 	protected void onWindowVisibilityChanged(int visibility) {
-		// 0 is View.VISIBLE.
-		windowVisibilityFlag = (visibility == 0);
+		windowVisibilityFlag = (visibility == View.VISIBLE);
 		changeAdviewState();
 	}
 
