@@ -57,7 +57,7 @@ public class AdViewBIDVideoAdapter extends AdViewAdapter implements
 		// If the manager is gone, no video manager is created and videoMgr stays null.
 		if (adViewManager != null) {
 			videoMgr = new AdViewVideoManager(activity, ration.parentKey, 
-					((Ration) ration).key2, this, false);
+					ration.key2, this, false);
 		}
 	}
 	
