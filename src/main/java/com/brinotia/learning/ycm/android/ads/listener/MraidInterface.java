@@ -2,16 +2,7 @@ package com.brinotia.learning.ycm.android.ads.listener;
 
 import android.content.Context;
 
-import com.brinotia.learning.ycm.android.ads.util.EnumUtil$CALENDAR_EVENT_PARAMETERS;
-import com.brinotia.learning.ycm.android.ads.util.EnumUtil$EVENTS;
-import com.brinotia.learning.ycm.android.ads.util.EnumUtil$EXPAND_PROPERTIES;
-import com.brinotia.learning.ycm.android.ads.util.EnumUtil$FEATURES;
-import com.brinotia.learning.ycm.android.ads.util.EnumUtil$FORCE_ORIENTATION_PROPERTIES;
-import com.brinotia.learning.ycm.android.ads.util.EnumUtil$ORIENTATION_PROPERTIES;
-import com.brinotia.learning.ycm.android.ads.util.EnumUtil$PLACEMENT_TYPES;
-import com.brinotia.learning.ycm.android.ads.util.EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION;
-import com.brinotia.learning.ycm.android.ads.util.EnumUtil$RESIZE_PROPERTIES;
-import com.brinotia.learning.ycm.android.ads.util.EnumUtil$STATES;
+import com.brinotia.learning.ycm.android.ads.util.EnumUtil;
 import com.brinotia.learning.ycm.android.ads.util.Utils;
 import com.brinotia.learning.ycm.android.ads.views.AdWebView;
 import com.brinotia.learning.ycm.android.ads.views.DeviceFeatures;
@@ -26,8 +17,8 @@ import java.util.Locale;
 public final class MraidInterface {
 
 	private DeviceFeatures deviceFeatures;
-	private EnumUtil$STATES adState;
-	private EnumUtil$PLACEMENT_TYPES adPlacementType;
+	private EnumUtil.STATES adState;
+	private EnumUtil.PLACEMENT_TYPES adPlacementType;
 	private final Context context;
 	private final AdWebView webView;
 
@@ -45,8 +36,8 @@ public final class MraidInterface {
 		this.webView = webview;
 		this.context = context;
 		// Until told otherwise, the ad reports the loading state and inline placement.
-		this.adState = EnumUtil$STATES.loading;
-		this.adPlacementType = EnumUtil$PLACEMENT_TYPES.inline;
+		this.adState = EnumUtil.STATES.loading;
+		this.adPlacementType = EnumUtil.PLACEMENT_TYPES.inline;
 	}
 
 	/**
@@ -61,7 +52,7 @@ public final class MraidInterface {
 	 * null flag throws before anything is injected.
 	 */
 	public final void fireCalendarAddedEvent(Boolean bool) {
-		this.get_events_name(EnumUtil$EVENTS.calendarAddedEvent);
+		this.get_events_name(EnumUtil.EVENTS.calendarAddedEvent);
 		StringBuilder jsParam = new StringBuilder();
 
 		jsParam.append("mraid.fireCalendarAddedEvent");
@@ -90,7 +81,7 @@ public final class MraidInterface {
 	}
 
 	public final void firePictureAddedEvent(Boolean bool) {
-		this.get_events_name(EnumUtil$EVENTS.pictureAdded);
+		this.get_events_name(EnumUtil.EVENTS.pictureAdded);
 		StringBuilder jsParam = new StringBuilder();
 
 		jsParam.append("mraid.firePictureAdded");
@@ -124,7 +115,7 @@ public final class MraidInterface {
 		this.webView.injectJavaScript(jsParam.toString());
 	}
 
-	public final void fireStateChangeEvent(EnumUtil$STATES state) {
+	public final void fireStateChangeEvent(EnumUtil.STATES state) {
 		String variableName = this.get_states_name(state);
 		StringBuilder jsParam = new StringBuilder();
 
@@ -157,13 +148,13 @@ public final class MraidInterface {
 		return this.deviceFeatures;
 	}
 
-	public final EnumUtil$PLACEMENT_TYPES getPlacementType() {
+	public final EnumUtil.PLACEMENT_TYPES getPlacementType() {
 		synchronized (this) {
 			return this.adPlacementType;
 		}
 	}
 
-	public final EnumUtil$STATES getState() {
+	public final EnumUtil.STATES getState() {
 		synchronized (this) {
 			return this.adState;
 		}
@@ -251,7 +242,7 @@ public final class MraidInterface {
 	 */
 	public final synchronized void setDeviceFeatures() {
 		this.deviceFeatures = new DeviceFeatures(this.context);
-		for (EnumUtil$FEATURES feature : EnumUtil$FEATURES.values()) {
+		for (EnumUtil.FEATURES feature : EnumUtil.FEATURES.values()) {
 			String varName = this.get_features_name(feature);
 			StringBuilder jsParam = new StringBuilder();
 			jsParam.append("mraid.setSupports");
@@ -288,7 +279,7 @@ public final class MraidInterface {
 	 * The field write and the injected call happen under one lock, so no other synchronized method
 	 * runs between them.
 	 */
-	public final void setPlacementType(EnumUtil$PLACEMENT_TYPES type) {
+	public final void setPlacementType(EnumUtil.PLACEMENT_TYPES type) {
 		synchronized (this) {
 			this.adPlacementType = type;
 			String variableName = this.get_placement_types_name(type);
@@ -319,7 +310,7 @@ public final class MraidInterface {
 	 * The script goes out before the field changes, and the two steps are not under one lock.
 	 * getState can therefore still return the old state just after the call is sent.
 	 */
-	public final void setState(EnumUtil$STATES state) {
+	public final void setState(EnumUtil.STATES state) {
 		String variableName = this.get_states_name(state);
 		StringBuilder jsParam = new StringBuilder();
 		jsParam.append("mraid.setState");
@@ -351,64 +342,64 @@ public final class MraidInterface {
 	 * get_resize_custom_close_position_name, so "Top-Right" or an underscore form won't match.
 	 * Null or no match falls back to top_right.
 	 */
-	public static EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION get_RESIZE_CUSTOM_CLOSE_POSITION_by_name(String str) {
-		EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION[] resize_items = EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION.values();
+	public static EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION get_RESIZE_CUSTOM_CLOSE_POSITION_by_name(String str) {
+		EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION[] resize_items = EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION.values();
 		if (str != null) {
 			int i = resize_items.length;
 			for (int j = 0; j < i; j++) {
-				EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION item = resize_items[j];
+				EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION item = resize_items[j];
 				if (get_resize_custom_close_position_name(item).equals(str)) {
 					return item;
 				}
 			}
 		}
-		return EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION.top_right;
+		return EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION.top_right;
 	}
 
 	public static String get_calendar_event_parameters_name(
-			EnumUtil$CALENDAR_EVENT_PARAMETERS parameter) {
+			EnumUtil.CALENDAR_EVENT_PARAMETERS parameter) {
 		return parameter.toString();
 	}
 
-	public static String get_events_name(EnumUtil$EVENTS event) {
+	public static String get_events_name(EnumUtil.EVENTS event) {
 		return event.toString();
 	}
 
-	public static String get_expandProperties_name(EnumUtil$EXPAND_PROPERTIES property) {
+	public static String get_expandProperties_name(EnumUtil.EXPAND_PROPERTIES property) {
 		return property.toString();
 	}
 
-	public static String get_features_name(EnumUtil$FEATURES feature) {
+	public static String get_features_name(EnumUtil.FEATURES feature) {
 		return feature.toString();
 	}
 
 	/**
 	 * Matches ignoring case. Null or an unknown name gives none.
 	 */
-	public static EnumUtil$FORCE_ORIENTATION_PROPERTIES get_force_orientation_properties__by_name(
+	public static EnumUtil.FORCE_ORIENTATION_PROPERTIES get_force_orientation_properties__by_name(
 			String name) {
-		EnumUtil$FORCE_ORIENTATION_PROPERTIES[] properties = EnumUtil$FORCE_ORIENTATION_PROPERTIES.values();
+		EnumUtil.FORCE_ORIENTATION_PROPERTIES[] properties = EnumUtil.FORCE_ORIENTATION_PROPERTIES.values();
 		if (name != null) {
-			for (EnumUtil$FORCE_ORIENTATION_PROPERTIES item : properties) {
+			for (EnumUtil.FORCE_ORIENTATION_PROPERTIES item : properties) {
 				if (get_force_orientation_properties_name(item).equalsIgnoreCase(name)) {
 					return item;
 				}
 			}
 		}
-		return EnumUtil$FORCE_ORIENTATION_PROPERTIES.none;
+		return EnumUtil.FORCE_ORIENTATION_PROPERTIES.none;
 	}
 
 	public static String get_force_orientation_properties_name(
-			EnumUtil$FORCE_ORIENTATION_PROPERTIES property) {
+			EnumUtil.FORCE_ORIENTATION_PROPERTIES property) {
 		return property.toString();
 	}
 
 	public static String get_orientation_properties_name(
-			EnumUtil$ORIENTATION_PROPERTIES property) {
+			EnumUtil.ORIENTATION_PROPERTIES property) {
 		return property.toString();
 	}
 
-	public static String get_placement_types_name(EnumUtil$PLACEMENT_TYPES type) {
+	public static String get_placement_types_name(EnumUtil.PLACEMENT_TYPES type) {
 		return type.toString();
 	}
 
@@ -417,18 +408,18 @@ public final class MraidInterface {
 	 * against this form.
 	 */
 	public static String get_resize_custom_close_position_name(
-			EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION position) {
+			EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION position) {
 		return position.toString().replace("_", "-");
 	}
 
-	public static String get_resize_properties_name(EnumUtil$RESIZE_PROPERTIES property) {
+	public static String get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES property) {
 		return property.toString();
 	}
 
 	/**
 	 * Lowercased with the default locale. setState and fireStateChangeEvent send this form.
 	 */
-	public static String get_states_name(EnumUtil$STATES state) {
+	public static String get_states_name(EnumUtil.STATES state) {
 		Locale locale = Locale.getDefault();
 		return state.toString().toLowerCase(locale);
 	}
@@ -436,7 +427,7 @@ public final class MraidInterface {
 	/**
 	 * Guarded by the same lock that getState reads under.
 	 */
-	private void setStateInternal(EnumUtil$STATES state) {
+	private void setStateInternal(EnumUtil.STATES state) {
 		synchronized (this) {
 			this.adState = state;
 		}
