@@ -363,16 +363,16 @@ public class BeiJingMobileInterstitialApiAdapter extends LearningAdapter {
     private void reportClick() {
         if (configCenter.getAdType() == 2) {
             if (adsMogoCoreReference != null) {
-                LearningCore wr = (LearningCore) adsMogoCoreReference.get();
-                if (wr != null) {
-                    wr.countClick(getRation());
+                LearningCore core = (LearningCore) adsMogoCoreReference.get();
+                if (core != null) {
+                    core.countClick(getRation());
                 }
             }
         } else if (configCenter.getAdType() == 128) {
             if (adsMogoInterstitialCoreReference != null) {
-                LearningInterstitialCore wr =  adsMogoInterstitialCoreReference.get();
-                if (wr != null) {
-                    wr.countClick(getRation());
+                LearningInterstitialCore core =  adsMogoInterstitialCoreReference.get();
+                if (core != null) {
+                    core.countClick(getRation());
                 }
             }
         }
