@@ -172,20 +172,20 @@ public class FXrXaXcXtXaXlAdapter extends LearningAdapter {
 							case 1:
 								html = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>"
 										+ String.format("<a href='www.baidu.com'><div style='width:%dpx;height:%dpx;'><p style='line-height:%dpx;text-align:center'>%s</p></div></a>",
-										Integer.valueOf(320), Integer.valueOf(50), Integer.valueOf(50),
+										320, 50, 50,
 										htmlText(adapter.ftad.getAdtitle()));
 								break;
 							case 2:
 								html = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>"
 										+ String.format("<a href='www.baidu.com'><div style='width:%dpx;height:%dpx;'><img style='width:%dpx;height:%dpx;float:left;padding:2px' src='%s'></img> <p style='line-height:%dpx;color:#000;'>%s</p></div></a>",
-										Integer.valueOf(320), Integer.valueOf(50), Integer.valueOf(45),
-										Integer.valueOf(45), htmlText(adapter.ftad.getAdviewurl2()), Integer.valueOf(50),
+										320, 50, 45,
+										45, htmlText(adapter.ftad.getAdviewurl2()), 50,
 										htmlText(adapter.ftad.getAdviewparam1()));
 								break;
 							case 3:
 								html = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>"
 										+ String.format("<a href='www.baidu.com'><img width='%d' height='%d' src='%s'></img></a>",
-										Integer.valueOf(320), Integer.valueOf(50), htmlText(adapter.ftad.getAdviewurl1()));
+										320, 50, htmlText(adapter.ftad.getAdviewurl1()));
 								break;
 							default:
 								break;
