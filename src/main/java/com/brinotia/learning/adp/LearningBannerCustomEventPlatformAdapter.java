@@ -104,15 +104,15 @@ public abstract class LearningBannerCustomEventPlatformAdapter extends LearningA
 
 	private String getJsonValue(String key){
 		L.d("AdsMOGO SDK", "LearningBannerCustomEventPlatform getAPPID");
-		String APPID_1 = "";
+		String value = "";
 		try {
 			// ration.key is parsed as a JSON object. A parse error or a missing key yields "".
 			JSONObject jsonObject = new JSONObject(getRation().key);
-			APPID_1 = jsonObject.getString(key);
+			value = jsonObject.getString(key);
 		} catch (Exception e) {
 			L.e("AdsMOGO SDK","CustomEventPlatform getAPPID error:"+e.getMessage());
 		}
-		return APPID_1;
+		return value;
 	}
 
 	/**
