@@ -115,12 +115,12 @@ public class LearningS2sAdapter extends LearningAdapter {
 		try {
 			XmlPullParserFactory pullFactory = XmlPullParserFactory
 					.newInstance();
-			XmlPullParser parseA = pullFactory.newPullParser();
-			parseA.setInput(in, "UTF-8");
+			XmlPullParser parser = pullFactory.newPullParser();
+			parser.setInput(in, "UTF-8");
 
-			int eventType = parseA.getEventType();
+			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
-				String tempName = parseA.getName();
+				String tempName = parser.getName();
 
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
@@ -130,10 +130,10 @@ public class LearningS2sAdapter extends LearningAdapter {
 					if ("MogoADJson".equals(tempName)) {
 						result = new AdXmlResult(this);
 					} else if (tagPn.equals(tempName) && null != result) {
-						String packageName = parseA.nextText();
+						String packageName = parser.nextText();
 						result.setPn(packageName);
 					} else if (tagOpt.equals(tempName) && null != result) {
-						String option = parseA.nextText();
+						String option = parser.nextText();
 						result.setOpt(option);
 					} else {
 						// ignore
@@ -144,7 +144,7 @@ public class LearningS2sAdapter extends LearningAdapter {
 				case XmlPullParser.TEXT:
 					break;
 				}
-				eventType = parseA.next();
+				eventType = parser.next();
 			}
 		} catch (Exception e) {
 			result = null;
