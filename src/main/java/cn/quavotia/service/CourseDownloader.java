@@ -103,8 +103,7 @@ public class CourseDownloader {
 
     public static File download(final Course course, final Handler handler) throws IOException {
         Log.i("Doanloading", "Doanloading from " + course.getDataUrl());
-        HttpURLConnection conn;
-        conn = (HttpURLConnection) new URL(course.getDataUrl()).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(course.getDataUrl()).openConnection();
         conn.setConnectTimeout(5000);
         conn.setRequestMethod("GET");
         // Any status other than 200 returns null, which unZipFile turns into an IOException,
@@ -177,8 +176,8 @@ public class CourseDownloader {
             courseDao.saveUnempty(course);
             courseDao.updateLesson(course.getId(), course.getLessons());
             // The stored course is read back so its lastTime is kept while the state is set to 1.
-            Course orignal = courseDao.getCourse(course.getId());
-            courseDao.updateCourseState(course.getId(), 1, orignal.getLastTime());
+            Course original = courseDao.getCourse(course.getId());
+            courseDao.updateCourseState(course.getId(), 1, original.getLastTime());
         }
     }
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class QQManager {
     private static Tencent mTencent = null;
     private static ShareResultListener shareListener;
-    private static LoginListener loginListsner;
+    private static LoginListener loginListener;
 
     /**
      * 初始化
@@ -49,10 +49,10 @@ public class QQManager {
     /**
      * QQ登录，scope为"all"表示获取所有权限
      */
-    public static void login(Activity activity, final LoginListener listsner) {
+    public static void login(Activity activity, final LoginListener listener) {
         // Login results go to whichever listener was stored last. tokenCallback calls it without a
         // null check, so login must run before a login result reaches onActivityResult.
-        loginListsner = listsner;
+        loginListener = listener;
         getTencent(activity).login(activity, "all", tokenCallback);
     }
 
@@ -216,7 +216,7 @@ public class QQManager {
             // missing field.
             token.setExpires_in(jsonResponse.optInt("expires_in"));
 
-            loginListsner.onSuccess(token);
+            loginListener.onSuccess(token);
         }
 
         @Override
@@ -226,12 +226,12 @@ public class QQManager {
 
         @Override
         public void onError(UiError uiError) {
-            loginListsner.onError(uiError.errorMessage);
+            loginListener.onError(uiError.errorMessage);
         }
 
         @Override
         public void onCancel() {
-            loginListsner.onError("取消登录");
+            loginListener.onError("取消登录");
         }
     };
 }

@@ -29,22 +29,22 @@ public class DateUtils {
 		if(time == null || time.equals("")){
 			return -1;
 		}
-		int re = 0;
+		int milliseconds = 0;
 		
-		String sss = time;
+		String minutesAndSeconds = time;
 		String millsTime = "0";
 		if(time.contains(".")){
-			String[] times = sss.split("\\.");
-			sss = times[0];
+			String[] times = minutesAndSeconds.split("\\.");
+			minutesAndSeconds = times[0];
 			millsTime = times[1];
 		}
 		
-		String[] times = sss.split(":");
+		String[] times = minutesAndSeconds.split(":");
 		if(times.length > 1) {
-			re = (Integer.parseInt(times[0]) * 60 + Integer.parseInt(times[1])) * 1000 + Integer.parseInt(millsTime) * 10;
+			milliseconds = (Integer.parseInt(times[0]) * 60 + Integer.parseInt(times[1])) * 1000 + Integer.parseInt(millsTime) * 10;
 		}
 		
-		return re;
+		return milliseconds;
 	}
 	
 	public static String getAgeText(Date birthDay, String unitYear, String unitMonth, String unitDay) {

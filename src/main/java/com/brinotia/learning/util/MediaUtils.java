@@ -35,9 +35,9 @@ public class MediaUtils {
 			Line line = new Line();
 			line.setSpell(i < spells.length ? spells[i] : "");
 			if(word.contains("%")){
-				String[] wStrings = word.split("%");
-				line.setStart(DateUtils.convertTimeToMilliseconds(wStrings[0]));
-				line.setContent(wStrings[1]);
+				String[] timeAndContent = word.split("%");
+				line.setStart(DateUtils.convertTimeToMilliseconds(timeAndContent[0]));
+				line.setContent(timeAndContent[1]);
 			}else{
 				line.setContent(word);
 			}
