@@ -252,7 +252,6 @@ public class DB {
 	 * @return
 	 */
 	public static int findLessonsAmount(Context context){
-		List<Lesson> lessons = new ArrayList<>();
 		SQLiteDatabase database = openDatabase(context);
 		String sql = "select * from lesson";
 		int count = 0;

@@ -44,24 +44,24 @@ public class DownloadManager {
 					course.getImage().getFilename() + ".dat"));
 		int count = 0;
 		for (Article lesson : lessons) {
-			Lesson lessDto = new Lesson();
-			lessDto.setName(lesson.getName());
-			lessDto.setDescription(lesson.getDescription());
-			lessDto.setType(3);
-			lessDto.setCourseId(course.getId());
+			Lesson lessonDto = new Lesson();
+			lessonDto.setName(lesson.getName());
+			lessonDto.setDescription(lesson.getDescription());
+			lessonDto.setType(3);
+			lessonDto.setCourseId(course.getId());
 			if (lesson.getEffort() != null)
-				lessDto.setEffort(FileUtils.downloadFile(lesson.getEffort()
+				lessonDto.setEffort(FileUtils.downloadFile(lesson.getEffort()
 						.getFileUrl(context),
 						lesson.getEffort().getFilename() + ".dat"));
 			if (lesson.getImage() != null)
-				lessDto.setImage(FileUtils.downloadFile(lesson.getImage()
+				lessonDto.setImage(FileUtils.downloadFile(lesson.getImage()
 						.getFileUrl(context),
 						lesson.getImage().getFilename() + ".dat"));
 			if (lesson.getVoice() != null)
-				lessDto.setVoice(FileUtils.downloadFile(lesson.getVoice()
+				lessonDto.setVoice(FileUtils.downloadFile(lesson.getVoice()
 						.getFileUrl(context),
 						lesson.getVoice().getFilename() + ".dat"));
-			dao.insertLesson(lessDto);
+			dao.insertLesson(lessonDto);
 
 			count++;
 			// Integer percent after each lesson, e.g. 3 of 4 gives 75 and the last gives 100. An
@@ -84,10 +84,10 @@ public class DownloadManager {
 		query.findObjects(context, new FindListener<Course>() {
 
 			@Override
-			public void onSuccess(List<Course> object) {
+			public void onSuccess(List<Course> courses) {
 				// An empty result does nothing and the listener is not told.
-				if (object != null && object.size() > 0) {
-					Course course = object.get(0);
+				if (courses != null && courses.size() > 0) {
+					Course course = courses.get(0);
 					download(course);
 				}
 			}
@@ -106,9 +106,9 @@ public class DownloadManager {
 		notifyStateChange(course);
 		BmobQuery<Article> query = new BmobQuery<Article>();
 		// The query matches on a pointer to a bare Course carrying only the objectId.
-		Course cou = new Course();
-		cou.setObjectId(course.getObjectId());
-		BmobPointer pointer = new BmobPointer(cou);
+		Course pointed = new Course();
+		pointed.setObjectId(course.getObjectId());
+		BmobPointer pointer = new BmobPointer(pointed);
 		query.addWhereEqualTo("course", pointer);
 		query.findObjects(context, new FindListener<Article>() {
 
