@@ -110,7 +110,7 @@ public class StorageUtils {
 			int length = 8192;
 			byte[] buffer = new byte[length];
 			int rdcount;
-			while(( rdcount = ins.read(buffer, 0, 8192)) != -1){
+			while(( rdcount = ins.read(buffer, 0, length)) != -1){
 				os.write(buffer, 0, rdcount);
 			}
 			 os.close();

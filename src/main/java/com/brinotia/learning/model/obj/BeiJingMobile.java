@@ -112,8 +112,8 @@ public class BeiJingMobile {
 	/**
 	 * Stores the argument into aid whatever its parameter is called.
 	 */
-	public void setAid(int type) {
-		this.aid = type;
+	public void setAid(int aid) {
+		this.aid = aid;
 	}
 
 	public void setAppname(String appname) {

@@ -193,8 +193,8 @@ public class S2sEntity implements Serializable {
 	/**
 	 * Sets adUrl, whatever its parameter is called.
 	 */
-	public void setAd_url(String addUrl) {
-		this.adUrl = addUrl;
+	public void setAd_url(String adUrl) {
+		this.adUrl = adUrl;
 	}
 
 	public void setAdid(String adid) {
@@ -280,8 +280,8 @@ public class S2sEntity implements Serializable {
 		this.videoClkUrl = videoClkUrl;
 	}
 
-	public void setVideoClosable(int vc) {
-		this.videoClosable = vc;
+	public void setVideoClosable(int videoClosable) {
+		this.videoClosable = videoClosable;
 	}
 
 	public void setVideoExt(String videoExt) {
@@ -292,8 +292,8 @@ public class S2sEntity implements Serializable {
 		this.videoType = videoType;
 	}
 
-	public void setVideoUrl(String vu) {
-		this.videoUrl = vu;
+	public void setVideoUrl(String videoUrl) {
+		this.videoUrl = videoUrl;
 	}
 
 	public void setWh(String wh) {
