@@ -58,8 +58,8 @@ public class CustomLessonDao {
      */
     public void saveOrUpdate(int lessonId, String imgPath){
         // Inserts when no image is stored for the id; otherwise it rewrites the existing row.
-        String temp = getCustomImage(lessonId);
-        if(StringUtils.isEmpty(temp)){
+        String storedImage = getCustomImage(lessonId);
+        if(StringUtils.isEmpty(storedImage)){
             SQLiteDatabase db = helper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("id", lessonId);
