@@ -18,7 +18,7 @@ public class ReminderManager {
 	/**
 	 * One day in milliseconds (86,400,000), so the alarm repeats daily.
 	 */
-	private static final int ALARM_INTERNAL = 60 * 60 * 24 * 1000;
+	private static final int ALARM_INTERVAL = 60 * 60 * 24 * 1000;
 	private Context mContext;
 	private AlarmManager am;
 
@@ -39,17 +39,17 @@ public class ReminderManager {
 		Log.d(this.getClass().getName(),
 				"actual set reminder for:" + Constant.DB_FORMAT.format(c.getTime()));
 		am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),
-				ALARM_INTERNAL, sender);
+				ALARM_INTERVAL, sender);
 	}
 
 	public void startReminder(int hour, int minute) {
 		PendingIntent sender = buildPendingIntent();
 
 		long start = System.currentTimeMillis();
-		long time = settaigger(hour, minute);
+		long time = getTriggerDelay(hour, minute);
 
 		am.setRepeating(AlarmManager.RTC_WAKEUP, start + time,
-				ALARM_INTERNAL, sender);
+				ALARM_INTERVAL, sender);
 	}
 	
 	private PendingIntent buildPendingIntent(){
@@ -73,7 +73,7 @@ public class ReminderManager {
 	}
 
 	// Milliseconds from now until the next occurrence of hour:minute
-	private long settaigger(int hour, int minute) {
+	private long getTriggerDelay(int hour, int minute) {
 		Calendar c = Calendar.getInstance();
 		int nowHour = c.get(Calendar.HOUR_OF_DAY);
 		int nowMinute = c.get(Calendar.MINUTE);
