@@ -363,7 +363,7 @@ public class OlderScreensTest {
         waitFor(() -> "2020-01-15".equals(VM.getRank().getBirth()) && "小明".equals(VM.getRank().getName()));
         assertEquals("小明", text(child, R.id.tv_setting_name));
         assertEquals("2020-01-15", text(child, R.id.tv_setting_birthday));
-        assertTrue(rankList().contains("2020-01-15"));
+        waitFor(() -> rankList().contains("2020-01-15"));
         assertNull(shadowOf(start(RankListActivity.class, new Intent())).getNextStartedActivity());
     }
 
